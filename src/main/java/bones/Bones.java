@@ -1462,9 +1462,9 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       while(!currentTrick.isFull());
 
       //--- Update UI and data
-      Hand nextTurn   = getHand(Domino.getOwnerString(currentTrick.getWinner()));
-      // The winner's hand is found by owner name and leads the next trick.
-      currentHand     = nextTurn;
+      // The winner's hand is found by its owner and leads the next trick.
+      while (currentHand.getOwner() != currentTrick.getWinner())
+        currentHand = getNextHand(currentHand);
       if(isMulti && isServer)
         networkPanel.sendTrick(currentTrick);
       this.updateTrick(currentTrick);
@@ -1548,6 +1548,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     // On a client the received hand replaces southHand. Later == checks against southHand refer to
     // this object.
     this.southHand = hand;
+    Hand.setGraveYard(grave);
     if(hand != null)
       Log.debug(1,"Client got hand: "+hand.toString());
     this.showHands(false);

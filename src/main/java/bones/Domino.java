@@ -57,6 +57,13 @@ public class Domino extends AbstractDomino implements Serializable {
     public static final int NONE = 0;
   }
 
+  public static final int OWNER_NORTH = DominoOwner.NORTH;
+  public static final int OWNER_SOUTH = DominoOwner.SOUTH;
+  public static final int OWNER_EAST = DominoOwner.EAST;
+  public static final int OWNER_WEST = DominoOwner.WEST;
+  /** No suit, e.g. no lead yet. */
+  public static final int UNDEF = -1;
+
   public static final String getOwnerString(int owner) {
     switch (owner) {
       case 1:

@@ -85,6 +85,15 @@ public class Hand implements Serializable
 	}
 	
 	/**
+	 * Gets the trump chosen by bid or forceBid.
+	 * @return Trump choice, -1 if none.
+	 */
+	protected int getTrumpChoice()
+	{
+		return trumpChoice;
+	}
+	
+	/**
 	 * Gets player number.
 	 * @return Player number
 	 */
