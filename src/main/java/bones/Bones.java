@@ -1266,18 +1266,22 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     return retVal;
   }
 
-  /** Returns the first hand, starting at South, that will win the remaining tricks, or null */
+  /**
+   * Returns the first hand of the bidding team, starting at South, that will win the remaining
+   * tricks, or null
+   */
   private Hand checkGameoverEarly(boolean isMyBid)
   {
     // Visits each hand once, starting at South. willWinRemaining is told whether that hand leads
-    // next; currentHand is already the last trick's winner.
+    // next; currentHand is already the last trick's winner. isMyBid means South/North bid.
     if (!props.getQuitEarly())
       return null;
 
     Hand startHand = this.southHand;
     do
     {
-      if (startHand.willWinRemaining(startHand == currentHand))
+      if (startHand.willWinRemaining(startHand == currentHand) &&
+          isMyBid == (startHand == this.southHand || startHand == this.northHand))
       {
         return startHand;
       }
@@ -1286,8 +1290,6 @@ public class Bones extends JFrame implements MouseListener, ActionListener
         startHand = null;
     } while(startHand != null);
 
-    if (startHand != null && isMyBid && (startHand == this.southHand || startHand == this.northHand))
-      return startHand;
     return null;
   }
 

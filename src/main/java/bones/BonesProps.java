@@ -557,8 +557,8 @@ public class BonesProps
           oldProps.put(key, userProps.getProperty(key));
         }
       }
-      // Only values that differ from their defaults are saved. When none differ, nothing is
-      // written and any existing file is left as it is.
+      // Only values that differ from their defaults are saved. When none differ, the file is
+      // removed.
       if (oldProps.size() > 0) // any properties modified from defaults - save them
       {
         FileOutputStream out = new FileOutputStream(PROPS_FILE_NAME);
@@ -566,10 +566,10 @@ public class BonesProps
         oldProps.store(out, getHeader());
         out.close();
       }
-      else // nothing modified - the file is left as it is
+      else // nothing modified - remove the file
       {
-        Log.debug(1, "No properties modified, file not written.");
-        new File(PROPS_FILE_NAME);
+        Log.debug(1, "No properties modified, file removed.");
+        new File(PROPS_FILE_NAME).delete();
       }
     }
     catch (IOException ioe)

@@ -66,7 +66,7 @@ public class BonesStats
       // whichever runs last decides the contents.
       BufferedWriter out = new BufferedWriter(new FileWriter(STATS_FILE_NAME));
       writeLine(out, "Here are the statistics for distribution of " + rounds + " rounds:\n");
-      for (int player = 0; player < 4; player++)
+      for (int player = 1; player <= 4; player++)
       {
         switch (player)
         {

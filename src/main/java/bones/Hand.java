@@ -334,7 +334,7 @@ public class Hand implements Serializable
 				for (int j=highest; j>i.getRank(); j--)
 				{
 					if (((indexOf(Boneyard.BONES[i.getSuit()][j]) == -1) &&
-					(!GRAVEYARD.isPlayed(i.getTop(), i.getBottom()))))
+					(!GRAVEYARD.isPlayed(i.getSuit(), j))))
 					{
 						Log.debug(6, "not a walker: "+get(index));
 						return false;

@@ -53,7 +53,7 @@ public class Log {
 			"Debug message types begin with 'print-' and are listed in any order.\n",
 			"The flag '" + DEBUG_AI_NO_BID_STR + "' disables AI bidding (except force bids).\n",
 			"The flag '" + DEBUG_SHOW_ALL_HANDS_STR + "' shows all hands in the hand display panel.\n",
-			"The flag 'debug-ai-initf:<filename>' initializes AI hands with the specified file.\n",
+			"The flag '" + DEBUG_HAND_INITF_STR + ":<filename>' initializes AI hands with the specified file.\n",
 			"\n"
     };
 
