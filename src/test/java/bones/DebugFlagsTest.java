@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,23 +21,22 @@ public class DebugFlagsTest
   {
     Path hands = Files.createTempFile("hands", ".txt");
     Files.writeString(hands, "; South holds the doubles\nSouth\n6 6 5 5 4 4 3 3 2 2 1 1 0 0\n");
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    PrintStream old = System.out;
-    System.setOut(new PrintStream(out, true));
     Gui.fast(Bones.class);
-    JFrame app = Gui.start("debug-printmsg", "print-basic", "debug-showhands", "debug-ai-nobid",
-                           "debug-hand-initf:" + hands);
-    Gui.click(Gui.menu(app, "New Game"));
-    System.setOut(old);
+    JFrame[] app = new JFrame[1];
+    String out = Gui.output(() -> {
+      app[0] = Gui.start("debug-printmsg", "print-basic", "debug-showhands", "debug-ai-nobid",
+                         "debug-hand-initf:" + hands);
+      Gui.click(Gui.menu(app[0], "New Game"));
+    });
 
-    Hand south = (Hand)Gui.get(app, "southHand");
+    Hand south = (Hand)Gui.get(app[0], "southHand");
     assertEquals("{6-6, 5-5, 4-4, 3-3, 2-2, 1-1, 0-0}", south.toString());
     List<String> titles = new ArrayList<>();
-    for (Component c : Gui.all((Component)Gui.get(app, "pnlHand")))
+    for (Component c : Gui.all((Component)Gui.get(app[0], "pnlHand")))
       if (c instanceof JLabel)
         titles.add(((JLabel)c).getText());
     assertEquals(List.of("How much do you bid?", "Your Hand", "West Hand", "North Hand", "East Hand"), titles);
-    assertTrue(Gui.scoreText(app), Gui.scoreText(app).startsWith("Bidding...\nEast bids Pass"));
-    assertTrue(out.toString().contains("++1  New Game menu item selected"));
+    assertTrue(Gui.scoreText(app[0]), Gui.scoreText(app[0]).startsWith("Bidding...\nEast bids Pass"));
+    assertTrue(out.contains("++1  New Game menu item selected"));
   }
 }

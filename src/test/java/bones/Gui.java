@@ -6,6 +6,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +32,23 @@ final class Gui
   interface Step
   {
     void run() throws Exception;
+  }
+
+  /** What a step prints to standard output. */
+  static String output(Step step) throws Exception
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    PrintStream old = System.out;
+    System.setOut(new PrintStream(out, true));
+    try
+    {
+      step.run();
+    }
+    finally
+    {
+      System.setOut(old);
+    }
+    return out.toString();
   }
 
   static <T> T call(Callable<T> c) throws Exception
@@ -154,6 +173,13 @@ final class Gui
     Field f = c.getDeclaredField(name);
     f.setAccessible(true);
     f.set(null, value);
+  }
+
+  static void set(Object o, String name, Object value) throws Exception
+  {
+    Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(o, value);
   }
 
   static Object get(Object o, String name) throws Exception

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -13,13 +12,6 @@ import org.junit.Test;
 
 public class RulesTest
 {
-  private static void set(Object o, String name, Object value) throws Exception
-  {
-    Field f = o.getClass().getDeclaredField(name);
-    f.setAccessible(true);
-    f.set(o, value);
-  }
-
   @Test
   public void aDominoWalksWhenEveryHigherOneIsPlayedOrHeld()
   {
@@ -44,8 +36,8 @@ public class RulesTest
     Bones app = Gui.call(() -> new Bones());
     app.props.setQuitEarly(true);
     Gui.edt(app::resetRound);
-    set(app, "highestBid", 30);
-    set(app, "isBidWinnerWe", true);
+    Gui.set(app, "highestBid", 30);
+    Gui.set(app, "isBidWinnerWe", true);
     Graveyard grave = (Graveyard)Gui.get(app, "grave");
     Hand.setGraveYard(grave);
     Domino.setTrump(0);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,22 +20,6 @@ import org.junit.Test;
 
 public class StartTest
 {
-  private static String output(Gui.Step step) throws Exception
-  {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    PrintStream old = System.out;
-    System.setOut(new PrintStream(out, true));
-    try
-    {
-      step.run();
-    }
-    finally
-    {
-      System.setOut(old);
-    }
-    return out.toString();
-  }
-
   private static List<String> children(TreeNode node)
   {
     List<String> names = new ArrayList<>();
@@ -56,7 +38,7 @@ public class StartTest
   public void helpdebugPrintsTheFlagsWithoutAWindow() throws Exception
   {
     int frames = Frame.getFrames().length;
-    String out = output(() -> Bones.main(new String[] { "--helpdebug" }));
+    String out = Gui.output(() -> Bones.main(new String[] { "--helpdebug" }));
     for (String flag : Log.DEBUG_STRS)
       assertTrue(flag, out.contains(flag));
     // The manual names the flag that is accepted.
@@ -68,7 +50,7 @@ public class StartTest
   public void startShowsTheWindowHelpVersionHistoryAndAbout() throws Exception
   {
     JFrame[] app = new JFrame[1];
-    String out = output(() -> app[0] = Gui.start("no-such-flag"));
+    String out = Gui.output(() -> app[0] = Gui.start("no-such-flag"));
     assertTrue(out, out.contains("Invalid debug flag found: 'no-such-flag'"));
     List<String> menus = new ArrayList<>();
     for (Component c : app[0].getJMenuBar().getComponents())
