@@ -42,7 +42,7 @@ public class PlayingFieldPanel extends JPanel {
         Log.debug(Log.DEBUG_GUI, "PFP.doClearWinner");
 		trick.getPlay(trick.getWinner()).setSelected(true);
         // Painted at once so the winning domino shows as selected before the pause and clear.
-        paintComponents(getGraphics());
+        paint(getGraphics());
         clearBoard();
         repaint();
     }
@@ -70,6 +70,7 @@ public class PlayingFieldPanel extends JPanel {
         default: d.setPosition((width - d.getSize().width)/2, 0);
             add(d, BorderLayout.SOUTH);
         }
+        validate();
         repaint();
     	++itemsAdded;
     }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -17,9 +19,33 @@ public class SinglePlayerTest
 {
   private static final String[] FIRST_BIDDER = { "East bids", "Select your bid", "West bids", "North bids" };
 
+  private static MouseEvent mouse(Component c, int button, int mask)
+  {
+    return new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, mask, 5, 5, 1, false, button);
+  }
+
   private static void click(Component c, int button, int mask) throws Exception
   {
-    Gui.edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, mask, 5, 5, 1, false, button)));
+    Gui.edt(() -> c.dispatchEvent(mouse(c, button, mask)));
+  }
+
+  /**
+   * Plays the selected domino with the pause at the end of the trick on. While the field shows
+   * the trick with its winner selected, it must be laid out, or the plays added to it don't show.
+   */
+  private static void playAndCheckPause(Bones app, Domino play) throws Exception
+  {
+    Container field = (Container)Gui.get(app, "playField");
+    Gui.setStatic(PlayingFieldPanel.class, "DELAY_TRICK_END", 1000L);
+    SwingUtilities.invokeLater(() -> play.dispatchEvent(mouse(play, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK)));
+    long end = System.currentTimeMillis() + 20000;
+    while (Gui.find(field, Domino.class, Domino::isSelected) == null)
+    {
+      assertTrue("no pause on the trick", System.currentTimeMillis() < end);
+      Thread.sleep(5);
+    }
+    assertTrue("plays of the trick not laid out", field.isValid());
+    Gui.setStatic(PlayingFieldPanel.class, "DELAY_TRICK_END", 0L);
   }
 
   @Test
@@ -43,6 +69,7 @@ public class SinglePlayerTest
     assertTrue(Gui.scoreText(app).startsWith("Bidding...\nEast bids"));
 
     Graveyard grave = (Graveyard)Gui.get(app, "grave");
+    boolean pauseChecked = false;
     for (int round = 0; ; round++)
     {
       assertTrue(Gui.scoreText(app), Gui.scoreText(app).startsWith("Bidding...\n" + FIRST_BIDDER[round % 4]));
@@ -56,7 +83,11 @@ public class SinglePlayerTest
           Domino play = (Domino)Gui.call(() -> Gui.find(pnlHand, JComboBox.class, c -> true).getSelectedItem());
           click(play, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
           assertTrue(play.isSelected());
-          click(play, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+          if (pauseChecked)
+            click(play, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+          else
+            playAndCheckPause(app, play);
+          pauseChecked = true;
           assertEquals(Domino.OWNER_SOUTH, play.getOwner());
           assertTrue(Gui.call(() -> grave.isPlayed(play.getTop(), play.getBottom())));
         }
