@@ -551,7 +551,8 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     Log.stacktr(0,"Bones.getHighBidder()");
     int  bidi  = 0;
     int  bid = 0;
-    int  splashPlunge = 0;  //1== splash 2 == plunge
+    // A splash or plunge bid before a pause for input is kept in Domino across the re-entry.
+    int  splashPlunge = Domino.getSplashPlunge();  //1== splash 2 == plunge
     int  interfaceplayer = -1;
     Hand nextHand;
     do

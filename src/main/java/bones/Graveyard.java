@@ -186,9 +186,14 @@ public class Graveyard extends JPanel {
       ret = suit;
     } else {
       for (ret = isPlayedAry[suit].length - 1; ret >= 0; ret--) {
-        if (isPlayedAry[suit][ret] == false) {
+        // Under nell-o doubles low the double ranks lowest, so it is the highest only when it is
+        // the last one left.
+        if (isPlayedAry[suit][ret] == false && ret != suit) {
           break;
         }
+      }
+      if (ret < 0 && !isPlayedAry[suit][suit]) {
+        ret = suit;
       }
     }
     Log.debug(3, "Graveyard.getHighestNotPlayed found " + ret + " for suit " + suit);

@@ -841,6 +841,7 @@ public class Hand implements Serializable
 			//if all else fails, look for points
 			if (lowdot == -1)
 			{
+				trash = null;
 				if (hasFiveCount())
 				{
 					trash = findFiveCount();
@@ -956,7 +957,10 @@ public class Hand implements Serializable
 				rVal = findLowest(suit, false);
 				break;
 			case POINT:
-				rVal = findPoints();
+				// While the hand holds the led suit, the points must follow it.
+				rVal = hasSuit(suit) ? findTenCount(suit) : findPoints();
+				if (rVal == null && hasSuit(suit))
+					rVal = findFiveCount(suit);
 				break;
 			case HIGH_TRUMP:
 				rVal = findHighestTrump();

@@ -3,17 +3,24 @@ package bones;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 
 import org.junit.Test;
 
 public class RulesTest
 {
-  @Test
-  public void aDominoWalksWhenEveryHigherOneIsPlayedOrHeld()
+  /** A fresh graveyard for the hands, with blanks trump and every blank played. */
+  private static Graveyard blanksPlayed()
   {
     new Boneyard(null);
     Graveyard grave = new Graveyard(null);
@@ -21,6 +28,13 @@ public class RulesTest
     Domino.setTrump(0);
     for (int i = 0; i <= 6; i++)
       grave.setPlayed(0, i);
+    return grave;
+  }
+
+  @Test
+  public void aDominoWalksWhenEveryHigherOneIsPlayedOrHeld()
+  {
+    Graveyard grave = blanksPlayed();
     Hand hand = new Hand(Domino.OWNER_SOUTH);
     hand.add(Boneyard.BONES[6][6]);
     hand.add(Boneyard.BONES[6][4]);
@@ -28,6 +42,42 @@ public class RulesTest
     assertFalse(hand.willWinRemaining(true));
     grave.setPlayed(6, 5);
     assertTrue(hand.willWinRemaining(true));
+
+    // Under nell-o doubles low the 6-6 ranks lowest, so the 6-5 heads the sixes.
+    grave.reset();
+    Domino.setTrump(Domino.TRUMP_NELLO_LO);
+    assertTrue(grave.isWalker(Boneyard.BONES[5][6]));
+  }
+
+  @Test
+  public void aComputerHandAddsPointsOnlyInTheLedSuitItHolds() throws Exception
+  {
+    blanksPlayed();
+    // No trump is left and West, East's partner, leads the sixes.
+    Domino lead = Boneyard.BONES[3][6];
+    lead.setOwner(Domino.OWNER_WEST);
+    Hand east = new Hand(Domino.OWNER_EAST);
+    east.add(Boneyard.BONES[1][6]);
+    east.add(Boneyard.BONES[5][5]);
+    assertSame(Boneyard.BONES[1][6], east.think(new Trick(lead)));
+  }
+
+  @Test
+  public void aSplashBeforeSouthsBidGivesTheTrumpToThePartner() throws Exception
+  {
+    // East bids first and splashes with three lone doubles; the other hands pass.
+    Path hands = Files.createTempFile("splash", ".txt");
+    Files.writeString(hands, "East\n0 0 1 1 2 2 3 4 3 5 4 6 5 6\nSouth\n3 3 4 4 5 5 6 6 2 6 3 6 4 5\n"
+                      + "West\n0 1 0 2 0 3 0 4 0 5 0 6 1 2\nNorth\n1 3 1 4 1 5 1 6 2 3 2 4 2 5\n");
+    Gui.fast(Bones.class);
+    JFrame app = Gui.start("debug-hand-initf:" + hands);
+    ((Bones)app).props.setAllowSplash(true);
+    ((Bones)app).props.setAllowSplashBlind(true);
+    Gui.click(Gui.menu(app, "New Game"));
+    assertEquals("How much do you bid?", Gui.prompt(app));
+    Gui.click(Gui.button((Container)Gui.get(app, "pnlHand"), "OK"));
+    assertEquals("Bid: They 84 (Splash)", ((JLabel)Gui.get(Gui.get(app, "pnlScore"), "lblBid")).getText());
+    assertSame(Gui.get(app, "westHand"), Gui.get(app, "highbidder"));
   }
 
   @Test
