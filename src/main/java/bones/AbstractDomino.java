@@ -97,8 +97,6 @@ public abstract class AbstractDomino extends JPanel implements Comparable, Mouse
      * Flip the domino top and bottom.  For instance, a 4-2 will become 2-4.
      */
     protected void flip() {
-        // Dominos with a negative point value never flip and trigger no repaint.
-        if (pointValue < 0) return;
         int hold;
         hold = top;
         top = bottom;

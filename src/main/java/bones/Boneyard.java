@@ -68,6 +68,7 @@ public class Boneyard {
 		Log.stacktr(0, "Boneyard.randomize");
 		resetAll();
 		currentList.removeAllElements();
+		currentItem = 0;
 
 		// This picks 20 distinct dominoes at random. Either cell of an aliased pair reaches the
 		// same object, and the owner check rejects one already queued.
@@ -253,6 +254,7 @@ public class Boneyard {
 					}
 				}
 			}
+			fileIn.close();
 			// Rebuild the deal order, placing each owner's listed dominoes
 			// at that owner's turns and filling the other turns from the
 			// shuffled boneyard.
@@ -364,6 +366,9 @@ public class Boneyard {
 		}
 		catch (NumberFormatException nfe) {
 			Log.error("Malformed hand initialization file.", "BoneYard.doFileInit", nfe);
+		}
+		catch (ArrayIndexOutOfBoundsException aioobe) {
+			Log.error("Malformed hand initialization file.", "BoneYard.doFileInit", aioobe);
 		}
 		catch (NullPointerException npe) {
 			Log.error("Error caught loading hand initialization file.", "BoneYard.doFileInit", npe);
