@@ -334,10 +334,11 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
 	
     }
     
-    private void doApply() {
+    private boolean doApply() {
         Log.debug( 4, "Applying changes to colors." );
         
-	// Only changed colors are written, judged against the snapshot taken when the panel was built.
+	// Only changed colors are written, judged against the snapshot taken when the panel was built
+	// or last applied.
 	if ( !btnColorTile.getBackground().equals( tileColor ) ) {
 	    props.setTileColor( btnColorTile.getBackground() );
 	    Log.debug( 4, "prop.tile=" + btnColorTile.getBackground() + "|" + props.getTileColor() );
@@ -362,10 +363,14 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
 	}
 	props.setDotColors( colors );
 	props.applyColors();
+	tileColor = btnColorTile.getBackground();
+	clrHighlight = btnColorHighlight.getBackground();
+	clrSelect = btnColorSelect.getBackground();
 
 	Log.debug( 4, "Applying changes to rules." );
     
 	props.setAllowSplash( cbAllowSplash.isSelected() );
+	boolean isValid = true;
 	// When splash is off, the stored blind flag and minimum keep their previous values.
 	if ( cbAllowSplash.isSelected() ) {
 		props.setAllowSplashBlind( cbAllowSplashBlind.isSelected() );
@@ -377,10 +382,11 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
 			isParseError = true;
 		}
 		// Accepted range is 30 to 41 inclusive. A bad or out-of-range entry is not stored: the
-		// Rules tab is shown with the field focused and an error message. All other settings are
-		// still applied.
+		// Rules tab is shown with the field focused and an error message, and OK leaves the dialog
+		// open. All other settings are still applied.
 		if ( isParseError || splashMin < 30 || splashMin > 41 ) {
 			splashMin = 30;  
+			isValid = false;
 			tabs.setSelectedIndex( tabs.indexOfTab( strRulesTab ));
 			txtSplashMin.requestFocus();
 			JOptionPane.showMessageDialog( this, "Splash minimum must be between 30 and 41", "Invalid entry", JOptionPane.ERROR_MESSAGE );
@@ -397,6 +403,7 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
 
         // repaint the table to reflect the new settings
 	parent.repaint();
+	return isValid;
     }
     
     public void actionPerformed( ActionEvent e ) {
@@ -411,8 +418,8 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
 		    dispose();
 		    Log.debug( 5, "Disposing BonesOptionsDialog" );
 		} else if ( btn == btnOk ) {
-		    doApply();
-		    dispose();
+		    if ( doApply() )
+			dispose();
 		} else if ( btn == btnApply ) {
 		    doApply();
 		} 

@@ -363,7 +363,7 @@ public class BonesProps
   public void setTileColor(Color col)
   {
     // Compares parsed colors, so an equal color adds no entry to userProps.
-    if (!getTileColor().equals(col)) // only set if value has changed
+    if (!col.equals(getTileColor())) // only set if value has changed
     {
       userProps.setProperty(propNames[COLOR_TILE], getColorString(col));
     }
@@ -378,7 +378,7 @@ public class BonesProps
   /** Sets the selection color value into props. */
   public void setSelectionColor(Color col)
   {
-    if (!getSelectionColor().equals(col)) // only set if value has changed
+    if (!col.equals(getSelectionColor())) // only set if value has changed
     {
       userProps.setProperty(propNames[COLOR_SELECTION], getColorString(col));
     }
@@ -393,7 +393,7 @@ public class BonesProps
   /** Sets the highlight color value into props. */
   public void setHighlightColor(Color col)
   {
-    if (!getHighlightColor().equals(col)) // only set if value has changed
+    if (!col.equals(getHighlightColor())) // only set if value has changed
     {
       userProps.setProperty(propNames[COLOR_HIGHLIGHT], getColorString(col));
     }
@@ -427,7 +427,7 @@ public class BonesProps
     {
       if(dotColors[i] != null)
       {
-        if (!getDotColor(i).equals(dotColors[i])) // only set if value has changed
+        if (!dotColors[i].equals(getDotColor(i))) // only set if value has changed
         {
           String propId = null;
           switch (i)
