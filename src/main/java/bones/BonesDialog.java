@@ -113,6 +113,7 @@ public class BonesDialog extends javax.swing.JDialog {
                                 connection.getInputStream()));
             // Only the first line of the remote file is read, and it is taken as the version text.
             String latestVersion = in.readLine();
+            in.close();
 
             // Create string showing latest version available
             if (latestVersion != null && !latestVersion.equals("2.1.1")) {
@@ -293,6 +294,7 @@ public class BonesDialog extends javax.swing.JDialog {
                         root.add(version);
                         inVersion = true;
                         inMajor = false;
+                        inMinor = false;
                         before = false;
                         break;
                       case '*': // Found beginning of major heading
@@ -386,6 +388,7 @@ public class BonesDialog extends javax.swing.JDialog {
                         break;
                     } // end of switch
                 } // end while
+                in.close();
           }
           catch (IOException ioe)
           {
@@ -452,6 +455,7 @@ public class BonesDialog extends javax.swing.JDialog {
                         break;
                     } // end of switch
                 } // end while
+                in.close();
           }
           catch (IOException ioe)
           {

@@ -327,7 +327,7 @@ public class Domino extends AbstractDomino implements Serializable {
    * nothing.
    */
   private void drawDots(Graphics g, Point location, boolean bottom) {
-    int face = bottom ? this.top : this.bottom;
+    int face = bottom ? this.bottom : this.top;
     g.setColor(dotColors[face]);
     boolean snes = isNS;
     int xMod = getSize().width / (snes ? 4 : 8);

@@ -70,7 +70,7 @@ public class TreeDisplayPanel extends JPanel {
 				// Keeps the view size but moves it to the top-left corner, so each new text starts
 				// at its beginning.
 				r.setRect(0,0, r.getWidth(), r.getHeight());
-				vp.scrollRectToVisible(r);
+				txt.scrollRectToVisible(r);
 			}
 		}
 	}
