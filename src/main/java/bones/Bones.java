@@ -103,7 +103,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
    */
   public Bones()
   {
-    Log.stacktr(0,"Bones()");
+    Log.stacktr(Log.ENTER,"Bones()");
 
     //--- Setup frame
     this.setSize(THIS_WIDTH, THIS_HEIGHT);
@@ -131,13 +131,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     this.setIconImage(BonesDialog.getBonesIcon());
     this.pnlScore.setText("Use the menu to\nstart a new game.");
 
-    Log.stacktr(1,"Bones()");
+    Log.stacktr(Log.EXIT,"Bones()");
   }
 
   /** Initialize panels and data objects for gameplay. */
   private void initComponents()
   {
-    Log.debug(5, "Bones.initComponents");
+    Log.debug(Log.DEBUG_FLOW, "Bones.initComponents");
 
     //--- GUI Components
     this.pnlHand  = new HandDisplayPanel(this);
@@ -157,7 +157,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     // removeAll lets the layout be rebuilt without stacking panels.
     this.getContentPane().removeAll();
 
-    Log.debug(4, "Bones.initLayout");
+    Log.debug(Log.DEBUG_GUI, "Bones.initLayout");
     JPanel center = new JPanel();
 
     center.setLayout(new GridLayout(2, 2));
@@ -220,7 +220,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
   /** Reset the entire game and clear GUI components */
   public void resetGame()
   {
-    Log.stacktr(0,"Bones.resetGame");
+    Log.stacktr(Log.ENTER,"Bones.resetGame");
     // dealer is cleared before resetRound so that it picks the default dealer.
     this.dealer = null;
     this.lastBidder = null;
@@ -229,7 +229,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     this.theyMarks = 0;
     this.mMgr.doResetGame();
     this.pnlScore.clear();
-    Log.stacktr(1,"Bones.resetGame");
+    Log.stacktr(Log.EXIT,"Bones.resetGame");
   }
 
   /**
@@ -238,9 +238,9 @@ public class Bones extends JFrame implements MouseListener, ActionListener
    */
   public void resetRound()
   {
-    Log.stacktr(0,"Bones.resetRound");
+    Log.stacktr(Log.ENTER,"Bones.resetRound");
 
-    Log.debug(2, "Resetting stack");
+    Log.debug(Log.DEBUG_STACKTR, "Resetting stack");
     Log.resetStackLevel();
     // -3 is below every bid code, so any non-pass bid can replace it.
     highestBid    = -3;
@@ -295,7 +295,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       else
         dealer = northHand;
 
-    Log.stacktr(1,"Bones.resetRound");
+    Log.stacktr(Log.EXIT,"Bones.resetRound");
   }
 
   /**
@@ -333,7 +333,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
   /** Initiate a new round */
   private void playGame()
   {
-    Log.stacktr(0,"Bones.playGame");
+    Log.stacktr(Log.ENTER,"Bones.playGame");
 
     //--- Update sidebox and render updates
     this.mMgr.disableDeal();
@@ -353,13 +353,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     this.currentHand = null;
     doBidding();
 
-    Log.stacktr(1,"Bones.playGame");
+    Log.stacktr(Log.EXIT,"Bones.playGame");
   }
 
   /** Initialize hands from a boneyard and send them to clients in network games */
   private void deal()
   {
-    Log.stacktr(0,"Bones.deal");
+    Log.stacktr(Log.ENTER,"Bones.deal");
 
     BonesStats.newDeal();
     yard.initHands(northHand, southHand, eastHand, westHand);
@@ -369,12 +369,12 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       // and Deal are disabled for them.
       isServer = true;
       // Send hands to clients
-      Log.debug(5, "Sending hands to clients");
+      Log.debug(Log.DEBUG_FLOW, "Sending hands to clients");
       // South stays local; the other three hands go to the clients.
       networkPanel.sendHands(westHand, northHand, eastHand);
     }
 
-    Log.stacktr(1,"Bones.deal");
+    Log.stacktr(Log.EXIT,"Bones.deal");
   }
 
   /** Show all hands */
@@ -386,16 +386,16 @@ public class Bones extends JFrame implements MouseListener, ActionListener
   /** Show all hands, but respect options settings */
   private void showHands(boolean ignoreHideHandsOption)
   {
-    Log.stacktr(0,"Bones.showHands");
+    Log.stacktr(Log.ENTER,"Bones.showHands");
 
     int i = 0;
     if(!this.pnlHand.isEmpty())
       this.pnlHand.clear();
 
-    Log.debug(3, "south hand size:" + this.southHand.size());
+    Log.debug(Log.DEBUG_EXTRA, "south hand size:" + this.southHand.size());
     this.pnlHand.addHand("Your Hand", this.southHand);
-    // Other hands appear only with debug flag 9 or when asked explicitly, and never on a client.
-    if ((Log.isEnabled(9) || ignoreHideHandsOption))
+    // Other hands appear only with debug-showhands or when asked explicitly, and never on a client.
+    if ((Log.isEnabled(Log.DEBUG_SHOW_ALL_HANDS) || ignoreHideHandsOption))
     {
       if (!isMulti || isServer)
       {
@@ -405,7 +405,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       }
     }
 
-    Log.stacktr(1,"Bones.showHands");
+    Log.stacktr(Log.EXIT,"Bones.showHands");
   }
 
   /** Set multiline text to the ScorePanel, overwrite current text */
@@ -423,7 +423,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
   /** Start auction for bids */
   public void doBidding()
   {
-    Log.stacktr(0,"Bones.doBidding");
+    Log.stacktr(Log.ENTER,"Bones.doBidding");
 
     if(currentHand == null)
     {
@@ -431,7 +431,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       currentHand = this.getHighBidder();
       if (currentHand == null)
       {
-        Log.stacktr(1, "Bones.doBidding: no bidder, wait for action");
+        Log.stacktr(Log.EXIT, "Bones.doBidding: no bidder, wait for action");
         return;
       }
       // South and North are "we", East and West "they".
@@ -448,13 +448,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       // In network games the result goes to the clients instead of the local score panel.
       networkPanel.sendBidComplete(highestBid, isBidWinnerWe, getHandStr(currentHand));
     }
-    Log.stacktr(1,"Bones.doBidding into doTrumpp()");
+    Log.stacktr(Log.EXIT,"Bones.doBidding into doTrumpp()");
     doTrump();
   }
 
   public void doTrump()
   {
-    Log.stacktr(0,"Bones.doTrump");
+    Log.stacktr(Log.ENTER,"Bones.doTrump");
 
     //--- Show appropriate panels
     if (currentHand == this.southHand)
@@ -499,7 +499,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       // Nello: the bidder's partner sits out the round. In play() its turns only advance the
       // trick.
       int partner = 0;
-      Log.debug(5, "Disabling partner of: " + Domino.getOwnerString(currentHand.getOwner()));
+      Log.debug(Log.DEBUG_FLOW, "Disabling partner of: " + Domino.getOwnerString(currentHand.getOwner()));
       switch(currentHand.getOwner())
       {
         case Domino.OWNER_NORTH:
@@ -522,7 +522,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       // Only a remote human partner needs a message; the hand object itself was disabled above.
       if(isMulti && networkPanel.isHuman(partner))
       {
-        Log.debug(1, "Sending disable command to: " + networkPanel.getPlayerName(partner));
+        Log.debug(Log.DEBUG_BASIC, "Sending disable command to: " + networkPanel.getPlayerName(partner));
         networkPanel.sendDisable(partner);
       }
     }
@@ -531,7 +531,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     this.playField.clearBoard();
     this.paintComponents(this.getGraphics());
 
-    Log.stacktr(1,"Bones.doTrump (into Bones.play)");
+    Log.stacktr(Log.EXIT,"Bones.doTrump (into Bones.play)");
     play();
   }
 
@@ -548,7 +548,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     // the next call starts with the hand still owed a bid. A hand whose slot already holds
     // something other than -3 is not asked again. The loop ends right after the dealer bids, so
     // the dealer always bids last.
-    Log.stacktr(0,"Bones.getHighBidder()");
+    Log.stacktr(Log.ENTER,"Bones.getHighBidder()");
     int  bidi  = 0;
     int  bid = 0;
     // A splash or plunge bid before a pause for input is kept in Domino across the re-entry.
@@ -560,7 +560,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       nextHand = getNextHand(lastBidder);
       if(nextHand == null)
       {
-        Log.debug(1, "No current hand, getting next from dealer");
+        Log.debug(Log.DEBUG_BASIC, "No current hand, getting next from dealer");
         nextHand = getNextHand(dealer);
         if(nextHand == null)
         {
@@ -573,7 +573,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
             this.pnlHand.clear();
             this.pnlScore.setText("Error finding current hand.\n" +
                     "Please log a bug report");
-            Log.stacktr(1,"Bones.getHighBidder - null return");
+            Log.stacktr(Log.EXIT,"Bones.getHighBidder - null return");
             return null;
           }
         }
@@ -629,11 +629,11 @@ public class Bones extends JFrame implements MouseListener, ActionListener
           interfaceplayer = iPlayer;
           this.pnlScore.append("Select your bid\n");
           bids[interfaceplayer] = this.getBidAmount(highestBid, iPartner, numbids, nextHand);
-          Log.debug(1, "getBidAmount returned " + bids[interfaceplayer]);
+          Log.debug(Log.DEBUG_BASIC, "getBidAmount returned " + bids[interfaceplayer]);
         }
         else
         {
-          Log.debug(5, "Bid found for local player [" +
+          Log.debug(Log.DEBUG_FLOW, "Bid found for local player [" +
                bids[iPlayer] +
                "]");
           this.repaint();
@@ -658,7 +658,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
         }
         else
         {
-          Log.debug(5, "Bid found for "+Domino.getOwnerString(iPlayer)+" ["+bids[iPlayer]+"]. skipping");
+          Log.debug(Log.DEBUG_FLOW, "Bid found for "+Domino.getOwnerString(iPlayer)+" ["+bids[iPlayer]+"]. skipping");
           this.repaint();
         }
       }
@@ -668,7 +668,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       }
       if(bids[iPlayer] == -4)
       { // this a splash
-        Log.debug(1,"Bid was splash");
+        Log.debug(Log.DEBUG_BASIC,"Bid was splash");
         splashPlunge = 1;
         // 84 is 2 × 42, a two-mark bid. The splash flag later moves the trump choice to the
         // partner.
@@ -676,21 +676,21 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       }
       if(bids[iPlayer] == -5)
       { // this a plunge
-        Log.debug(1,"Bid was plunge");
+        Log.debug(Log.DEBUG_BASIC,"Bid was plunge");
         splashPlunge = 2;
         // 126 is 3 × 42, a three-mark bid.
         bids[iPlayer] = 126;  // convert to 3 bid
       }
 
       //--- Check for local player or network send
-      Log.debug(1,"got bid for "+getHandStr(nextHand) + " at "+ bids[iPlayer]);
+      Log.debug(Log.DEBUG_BASIC,"got bid for "+getHandStr(nextHand) + " at "+ bids[iPlayer]);
 
-      // Debug flag 7 makes every AI hand pass in single-player games.
-      if (Log.isEnabled(7))
+      // debug-ai-nobid makes every AI hand pass in single-player games.
+      if (Log.isEnabled(Log.DEBUG_AI_NO_BID))
       {
         if (nextHand != this.southHand && !isMulti)
         {
-          Log.debug(1, "AI bid skipped due to command line option");
+          Log.debug(Log.DEBUG_BASIC, "AI bid skipped due to command line option");
           bids[iPlayer] = -2;
           splashPlunge = 0;
         }
@@ -717,7 +717,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       // numbids stay unchanged, so this hand is visited again when bidding resumes.
       if (bids[iPlayer] == -3)
       {
-        Log.stacktr(1,"Bones.getHighBidder - null bid return");
+        Log.stacktr(Log.EXIT,"Bones.getHighBidder - null bid return");
         return null;
       }
 
@@ -743,7 +743,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       String name = "Plunge";
       if (splashPlunge == 1)
         name = "Splash";
-      Log.debug(1, name + " - to choose trump: "+getHandStr(highbidder));
+      Log.debug(Log.DEBUG_BASIC, name + " - to choose trump: "+getHandStr(highbidder));
       this.pnlScore.setText(name +
                             "!\nTrump choice goes to "+getHandStr(highbidder) +
                             "\n");
@@ -753,13 +753,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     {
       // Every hand passed, so the dealer is forced to bid. nextHand is the dealer here because the
       // loop exits right after the dealer's turn.
-      Log.debug(1,"Force bid on "+getHandStr(nextHand));
+      Log.debug(Log.DEBUG_BASIC,"Force bid on "+getHandStr(nextHand));
       this.pnlScore.setText("Force bid on\n"+getHandStr(nextHand)+"\n");
       this.highbidder = this.dealer;
       this.highestBid = this.dealer.forceBid();
     }
 
-    Log.stacktr(1,"Bones.getHighBidder()");
+    Log.stacktr(Log.EXIT,"Bones.getHighBidder()");
     return highbidder;
   }
 
@@ -773,7 +773,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
    */
   private int getBidAmount(int highest, int partner, int numBids, Hand hand)
   {
-    Log.stacktr(0, "Bones.getBidAmount");
+    Log.stacktr(Log.ENTER, "Bones.getBidAmount");
     String[] bidTexts = Domino.getBidNames(highest, numBids, hand, props.getAllowSplash());
 
     // A high bid below 30 after three bids means nobody ahead bid 30 or more, so the fourth bidder
@@ -785,7 +785,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
             this.HANDLE_BID);
     this.paintComponents(this.getGraphics());
     this.repaint();
-    Log.stacktr(1, "Bones.getBidAmount");
+    Log.stacktr(Log.EXIT, "Bones.getBidAmount");
     // Always -3: the real bid arrives later through handleBidSelection.
     return -3;
   }
@@ -796,10 +796,10 @@ public class Bones extends JFrame implements MouseListener, ActionListener
    */
   public void handleBidSelection(Object selection)
   {
-    Log.stacktr(0, "Bones.handleBidSelection :"+selection);
+    Log.stacktr(Log.ENTER, "Bones.handleBidSelection :"+selection);
     if (selection == null)
     {
-      Log.stacktr(1, "Bones.handleBidSelection (user cancel)");
+      Log.stacktr(Log.EXIT, "Bones.handleBidSelection (user cancel)");
       return;
     }
     this.pnlHand.clearOptions();
@@ -809,7 +809,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     //--- Set bid
     if (selection instanceof String)
     {
-      Log.debug(1, "Bones.handleBidSelection param: " + temp);
+      Log.debug(Log.DEBUG_BASIC, "Bones.handleBidSelection param: " + temp);
       // "1 " to "6 " are mark bids of n × 42, e.g. "3 " → 126. "Pa", "Pl" and "Sp" need two
       // letters to tell Pass from Plunge. Any other text is read as a point bid, and unparsable
       // text counts as a pass.
@@ -850,18 +850,18 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     }
 
     this.bids[Domino.OWNER_SOUTH] = bid;
-    Log.debug(1, "handleBidSelection wrote bid: "+bid);
+    Log.debug(Log.DEBUG_BASIC, "handleBidSelection wrote bid: "+bid);
 
     //--- Send bid or continue handling bid selection
     if(isMulti && !isServer)
     {
       // A client only reports its bid; the server runs the auction.
       this.networkPanel.sendBid(bid);
-      Log.stacktr(1, "Bones.handleBidSelection");
+      Log.stacktr(Log.EXIT, "Bones.handleBidSelection");
     }
     else
     {
-      Log.stacktr(1, "Bones.handleBidSelection into doBidding");
+      Log.stacktr(Log.EXIT, "Bones.handleBidSelection into doBidding");
       doBidding();
     }
   }
@@ -871,7 +871,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
   {
     String[] trumps = Domino.getTrumpNames(highestBid, (numbids == 3 || !props.getNelloForce()));
     this.pnlHand.setOptions("What's the trump?", trumps, trumps[0], this.HANDLE_TRUMP);
-    Log.stacktr(1,"Bones.doBidding: Should see panel for trump");
+    Log.stacktr(Log.EXIT,"Bones.doBidding: Should see panel for trump");
 
     this.paintComponents(this.getGraphics());
   }
@@ -882,7 +882,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
    */
   public void handleTrumpSelection(Object selection)
   {
-    Log.stacktr(0, "Bones.handleTrumpSelection");
+    Log.stacktr(Log.ENTER, "Bones.handleTrumpSelection");
 
     if (selection == null)
       return;
@@ -901,15 +901,15 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       }
     }
     Domino.setTrump(trump);
-    Log.debug(5,"trumpsetid: "+Domino.getTrump());
+    Log.debug(Log.DEBUG_FLOW,"trumpsetid: "+Domino.getTrump());
     if(isMulti && !isServer)
     {
       networkPanel.sendTrump(selection.toString());
-      Log.stacktr(1,"Bones.handleTrumpSelection");
+      Log.stacktr(Log.EXIT,"Bones.handleTrumpSelection");
     }
     else
     {
-      Log.stacktr(1,"Bones.handleTrumpSelection into doBidding");
+      Log.stacktr(Log.EXIT,"Bones.handleTrumpSelection into doBidding");
       doTrump();
     }
   }
@@ -921,7 +921,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
    */
   public void handlePlaySelection(Object selection)
   {
-    Log.stacktr(0,"Bones.handlePlaySelection");
+    Log.stacktr(Log.ENTER,"Bones.handlePlaySelection");
     try
     {
       // A null selection is logged below, then raises a NullPointerException at the next use,
@@ -977,7 +977,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
               "Please see the About dialog and send a bug report.");
     }
 
-    Log.stacktr(1,"Bones.handlePlaySelection");
+    Log.stacktr(Log.EXIT,"Bones.handlePlaySelection");
   }
 
   /**
@@ -1002,16 +1002,16 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     Domino[] dominos = null;
     if(lead != -1)
     {
-      Log.debug(3,"lead is "+lead+(Domino.getTrump()==lead?"(trump)":""));
+      Log.debug(Log.DEBUG_EXTRA,"lead is "+lead+(Domino.getTrump()==lead?"(trump)":""));
       dominos = southHand.getAllInSuit(lead);
-      Log.debug(3,"possibleVals.size="+dominos.length);
+      Log.debug(Log.DEBUG_EXTRA,"possibleVals.size="+dominos.length);
     }
 
     // If the hand cannot follow the led suit, or nothing was led (-1), any domino may be played.
     // These are highlighted only when the highlight-always option is on.
     if(dominos == null || dominos.length < 1)
     {
-      Log.debug(5,"Bones.getPossibleValues: No list found, giving full list");
+      Log.debug(Log.DEBUG_FLOW,"Bones.getPossibleValues: No list found, giving full list");
       dominos = new Domino[southHand.size()];
       for (int i = 0; i < dominos.length; i++)
       {
@@ -1044,7 +1044,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
    */
   protected Domino getUserPlay(int lead)
   {
-    Log.stacktr(0,"Bones.getUserPlay");
+    Log.stacktr(Log.ENTER,"Bones.getUserPlay");
 
     Domino play = null;
     // Two-phase: the first call shows the options and returns null. handlePlaySelection stores the
@@ -1054,7 +1054,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     {
       play = this.currentPlay;
       this.currentPlay = null;
-      Log.stacktr(1,"Found player's choice: "+play.toString()+", skipping getUserPlay");
+      Log.stacktr(Log.EXIT,"Found player's choice: "+play.toString()+", skipping getUserPlay");
       return play;
     }
 
@@ -1062,7 +1062,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     // dominos[0] needs at least one domino left in South's hand.
     this.pnlHand.setOptions("Choose a domino to play (" + dominos.length + ")", dominos, dominos[0], this.HANDLE_PLAY);
     this.paintComponents(this.getGraphics());
-    Log.stacktr(1,"Bones.getUserPlay");
+    Log.stacktr(Log.EXIT,"Bones.getUserPlay");
     return play;
   }
 
@@ -1082,7 +1082,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       handNew = this.southHand;
     else
     {
-      Log.debug(1,"Undefined hand parameter to Bones.getNextHand()");
+      Log.debug(Log.DEBUG_BASIC,"Undefined hand parameter to Bones.getNextHand()");
     }
     return handNew;
   }
@@ -1129,8 +1129,8 @@ public class Bones extends JFrame implements MouseListener, ActionListener
    */
   public String checkGameover()
   {
-    Log.stacktr(2,"Bones.checkGameover");
-    Log.debug(3,"bid is "+highestBid+" we: " + getWeScore() + " they: " + getTheyScore());
+    Log.stacktr(Log.ENTER_EXIT,"Bones.checkGameover");
+    Log.debug(Log.DEBUG_EXTRA,"bid is "+highestBid+" we: " + getWeScore() + " they: " + getTheyScore());
     return checkGameoverHelper(this.isBidWinnerWe);
   }
 
@@ -1143,21 +1143,21 @@ public class Bones extends JFrame implements MouseListener, ActionListener
   {
     // isMyHand selects the bidding team. Scores, prefix and mark awards are all seen from that
     // team's side. A null return means the round goes on.
-    Log.stacktr(2, "Bones.checkGameoverHelper: "+String.valueOf(isMyHand));
+    Log.stacktr(Log.ENTER_EXIT, "Bones.checkGameoverHelper: "+String.valueOf(isMyHand));
     //--- Check scores
     int myScore    = isMyHand ? getWeScore() : getTheyScore();
     int theirScore = !isMyHand ? getWeScore() : getTheyScore();
     String prefix = isMyHand ? "You" : "They";
     String retVal;
 
-    Log.debug(3,"scoreA: "+myScore+" scoreB:"+theirScore);
+    Log.debug(Log.DEBUG_EXTRA,"scoreA: "+myScore+" scoreB:"+theirScore);
     if (Domino.isTrumpNello())
     {
-      Log.debug(5,"cGH 1");
+      Log.debug(Log.DEBUG_FLOW,"cGH 1");
       // In nello any score taken by the bidding team loses the round.
       if (myScore > 0)
       {
-        Log.debug(5,"cGH 1a");
+        Log.debug(Log.DEBUG_FLOW,"cGH 1a");
         // Marks are highestBid / 42 with a floor of 1: a point bid of 30 → 1 mark, 84 → 2, 126 →
         // 3.
         if (isMyHand) theyMarks += Math.max(highestBid/42, 1);
@@ -1177,20 +1177,20 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       // An empty hand means every trick was played without the bidding team scoring.
       if (partneri.isEmpty())
       {
-        Log.debug(5,"cGH 1b");
+        Log.debug(Log.DEBUG_FLOW,"cGH 1b");
         if (isMyHand) weMarks   += Math.max(highestBid/42, 1);
         else          theyMarks += Math.max(highestBid/42, 1);
 
         retVal = prefix + " win because\n" + prefix + " took no\ntricks.";
         return retVal;
       }
-      Log.debug(5,"cGH 1c");
+      Log.debug(Log.DEBUG_FLOW,"cGH 1c");
       return null;
     }
     else if (myScore == 42)
     {
       // 42 is all the points. Bids of 84 or more exceed it, so they are only made in this branch.
-      Log.debug(5,"cGH 2");
+      Log.debug(Log.DEBUG_FLOW,"cGH 2");
       if (isMyHand) weMarks   += Math.max(highestBid/42, 1);
       else          theyMarks += Math.max(highestBid/42, 1);
 
@@ -1199,14 +1199,14 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     }
     else if (myScore < this.highestBid)
     {
-      Log.debug(5,"cGH 3");
+      Log.debug(Log.DEBUG_FLOW,"cGH 3");
       // Mark bids (above 41) need every trick, so any opposing score sets the bidders.
       if(this.highestBid > 41)
       {
-        Log.debug(5,"cGH 3a");
+        Log.debug(Log.DEBUG_FLOW,"cGH 3a");
         if (theirScore > 0)
         {
-          Log.debug(5,"cGH 3a1");
+          Log.debug(Log.DEBUG_FLOW,"cGH 3a1");
           if (isMyHand) theyMarks += Math.max(highestBid/42, 1);
           else          weMarks   += Math.max(highestBid/42, 1);
 
@@ -1214,7 +1214,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
           return retVal;
         }
 
-        Log.debug(5,"cGH 3a2");
+        Log.debug(Log.DEBUG_FLOW,"cGH 3a2");
         // possible early quit
         Hand earlyWinner = checkGameoverEarly(isMyHand);
         if ( earlyWinner != null)
@@ -1229,20 +1229,20 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       }
       else
       {
-        Log.debug(5,"cGH 3b");
+        Log.debug(Log.DEBUG_FLOW,"cGH 3b");
         // A point bid is set once the points left can no longer reach it. E.g. bid 35, opponents
         // 8: 42 - 8 = 34 < 35.
         if(42 - theirScore < this.highestBid)
         {
-          Log.debug(5,"cGH 3b1");
-          Log.debug(1,"42-scoreB: "+(42-theirScore));
+          Log.debug(Log.DEBUG_FLOW,"cGH 3b1");
+          Log.debug(Log.DEBUG_BASIC,"42-scoreB: "+(42-theirScore));
           if (isMyHand) theyMarks++;
           else          weMarks++;
           retVal = prefix + " lose because\n" + prefix + " lost enough points\nto get set.";
           return retVal;
         }
 
-        Log.debug(5,"cGH 3b2");
+        Log.debug(Log.DEBUG_FLOW,"cGH 3b2");
         // possible early quit
         Hand earlyWinner = checkGameoverEarly(isMyHand);
         if ( earlyWinner != null)
@@ -1254,10 +1254,10 @@ public class Bones extends JFrame implements MouseListener, ActionListener
           return retVal;
         }
       }
-      Log.debug(5,"cGH 5");
+      Log.debug(Log.DEBUG_FLOW,"cGH 5");
       return null;
     }
-    Log.debug(5,"cGH 4");
+    Log.debug(Log.DEBUG_FLOW,"cGH 4");
     // Reached only when myScore ≥ highestBid, so the bid is made.
     if (isMyHand) weMarks   += Math.max(highestBid/42, 1);
     else          theyMarks += Math.max(highestBid/42, 1);
@@ -1296,7 +1296,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
 
   public void updatePlay(int player, Domino play)
   {
-    Log.stacktr(0,"Bones.updatePlay: pl:"+Domino.getOwnerString(player)+" d:"+play);
+    Log.stacktr(Log.ENTER,"Bones.updatePlay: pl:"+Domino.getOwnerString(player)+" d:"+play);
     if(play == null)
     {
       BonesException be = new BonesException("Null domino passed to Bones.updatePlay");
@@ -1313,7 +1313,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     // The first play opens the trick and fixes its lead suit.
     if(currentTrick == null)
     {
-      Log.debug(5, (this.isServer ? "Server" : "Client") + " creted new trick");
+      Log.debug(Log.DEBUG_FLOW, (this.isServer ? "Server" : "Client") + " creted new trick");
       currentTrick = new Trick(play);
       this.pnlScore.setLead(currentTrick.getLeadSuit());
     }
@@ -1337,8 +1337,8 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     this.showHands();
     this.grave.setPlayed(play);
     this.repaint();
-    Log.debug(1,"currentTrick(post): " + currentTrick.toString());
-    Log.stacktr(1,"Bones.updatePlay");
+    Log.debug(Log.DEBUG_BASIC,"currentTrick(post): " + currentTrick.toString());
+    Log.stacktr(Log.EXIT,"Bones.updatePlay");
   }
 
   /** Update UI components with a completed trick */
@@ -1347,7 +1347,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     this.showHands();
 
     this.playField.doClearWinner(trick);
-    Log.stacktr(2,"Bones.updateTrick");
+    Log.stacktr(Log.ENTER_EXIT,"Bones.updateTrick");
 
     // update data
     this.grave.add(trick);
@@ -1372,7 +1372,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     // Re-entrant: returns whenever local or remote input is needed and is called again from
     // handlePlaySelection or setPlay. Progress lives in currentHand, currentTrick and the
     // graveyard's trick count, so no play is repeated. A round is seven tricks of four plays.
-    Log.stacktr(0, "Bones.play\ncurrhand " + getHandStr(currentHand)+"\n");
+    Log.stacktr(Log.ENTER, "Bones.play\ncurrhand " + getHandStr(currentHand)+"\n");
     Domino play;
     String gameover = null;
 
@@ -1380,9 +1380,9 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     while(gameover == null && (this.grave.getTricksDone() < 7))
     { //stop playing if all tricks are done or gameover;
       int tricksDone = this.grave.getTricksDone();
-      Log.debug(5,"tricksdone: "+tricksDone+"\n");
+      Log.debug(Log.DEBUG_FLOW,"tricksdone: "+tricksDone+"\n");
       if(currentTrick == null)
-        Log.debug(1,"Trick " + (this.grave.getTricksDone() + 1));
+        Log.debug(Log.DEBUG_BASIC,"Trick " + (this.grave.getTricksDone() + 1));
 
       //--- Trick loop
       do
@@ -1392,7 +1392,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
         if(!currentHand.isDisabled())
         {
           //--- Get play
-          Log.debug(3, "playsleft in current trick: "+(currentTrick == null ? 4 : currentTrick.getPlaysLeft())+"\n");
+          Log.debug(Log.DEBUG_EXTRA, "playsleft in current trick: "+(currentTrick == null ? 4 : currentTrick.getPlaysLeft())+"\n");
           if(currentHand == this.southHand)
           {
             play = getUserPlay(getLedSuit());
@@ -1453,7 +1453,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
         }
         else
         {
-          Log.debug(5, "Bones.play: disabled currhand "+getHandStr(currentHand));
+          Log.debug(Log.DEBUG_FLOW, "Bones.play: disabled currhand "+getHandStr(currentHand));
           // A disabled hand plays nothing but still fills its slot, so isFull() is reached. This
           // needs currentTrick to exist, which holds as long as a disabled hand never leads.
           currentTrick.addPlay();
@@ -1474,7 +1474,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
 
       //--- Check for gameover
       gameover = checkGameover();
-      Log.debug(1,"Bones.play: checkGameover returned: "+gameover);
+      Log.debug(Log.DEBUG_BASIC,"Bones.play: checkGameover returned: "+gameover);
     } //end game loop
 
     //--- Game is over
@@ -1484,13 +1484,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     this.pnlScore.setMarks(weMarks, theyMarks);
     if(isMulti)
       networkPanel.sendGameOver();
-    Log.stacktr(1,"Bones.play");
+    Log.stacktr(Log.EXIT,"Bones.play");
   }
 
   /** Updates UI components and stores data on game completion */
   public void doGameOver(String reason)
   {
-    Log.stacktr(0,"Bones.doGameOver");
+    Log.stacktr(Log.ENTER,"Bones.doGameOver");
     // Seven marks end the game. In single-player the deal passes on here. In network games
     // clientsReady does that once every client has checked in.
     if(weMarks < 7 && theyMarks < 7)
@@ -1518,13 +1518,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener
           " to start the next game.");
       isGameActive = false;
     }
-    Log.stacktr(1,"Bones.doGameOver");
+    Log.stacktr(Log.EXIT,"Bones.doGameOver");
   }
 
   /** Clients are ready to continue to next round */
   public void clientsReady()
   {
-    Log.stacktr(2,"Bones.clientsReady");
+    Log.stacktr(Log.ENTER_EXIT,"Bones.clientsReady");
     if(isMulti && isServer)
     {
       networkPanel.sendSystemMessage("All clients are checked in. Waiting for " +
@@ -1553,7 +1553,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     this.southHand = hand;
     Hand.setGraveYard(grave);
     if(hand != null)
-      Log.debug(1,"Client got hand: "+hand.toString());
+      Log.debug(Log.DEBUG_BASIC,"Client got hand: "+hand.toString());
     this.showHands(false);
     Object obj = null;
     this.pnlScore.setText("Game started\nBidding...");
@@ -1602,7 +1602,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     this.bids[player] = bid;
     this.playField.doDraw(player, bidText);
     this.paintComponents(this.getGraphics());
-    Log.stacktr(2, "bones.setBid(int,int)");
+    Log.stacktr(Log.ENTER_EXIT, "bones.setBid(int,int)");
     return bidText;
   }
 
@@ -1626,13 +1626,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     this.pnlScore.setBid(highestBid, isBidWinnerWe);
     this.pnlScore.append("\nHighest bidder is " + bidderName);
     this.paintComponents(this.getGraphics());
-    Log.stacktr(2, "bones.setBidComplete");
+    Log.stacktr(Log.ENTER_EXIT, "bones.setBidComplete");
   }
 
   /** Update trump choice from client side */
   public void setTrump(int trump)
   {
-    Log.stacktr(2,"Bones.setTrump("+trump+")");
+    Log.stacktr(Log.ENTER_EXIT,"Bones.setTrump("+trump+")");
     this.pnlScore.setTrump(trump);
     Domino.setTrump(trump);
     this.playField.clearBoard();
@@ -1675,11 +1675,11 @@ public class Bones extends JFrame implements MouseListener, ActionListener
   {
     if(e.getClickCount() == 2)
     {
-      Log.debug(4, "Bones.mouseClicked: You double clicked.");
+      Log.debug(Log.DEBUG_GUI, "Bones.mouseClicked: You double clicked.");
     }
     else
     {
-      Log.debug(4, "Bones.mouseClicked: You clicked.");
+      Log.debug(Log.DEBUG_GUI, "Bones.mouseClicked: You clicked.");
     }
   }
 
@@ -1702,14 +1702,14 @@ public class Bones extends JFrame implements MouseListener, ActionListener
   /** Handler for window close */
   public void exitForm(WindowEvent e)
   {
-    Log.stacktr(0,"Bones.exitForm - exiting program");
+    Log.stacktr(Log.ENTER,"Bones.exitForm - exiting program");
     // Stats, options and the error log are written before System.exit ends the program.
     if(props.getWriteStats())
       BonesStats.write();
     props.write();
     Log.writeErrors();
     dispose();
-    Log.stacktr(1,"Bones.exitForm - cleaned up, exiting game");
+    Log.stacktr(Log.EXIT,"Bones.exitForm - cleaned up, exiting game");
     System.exit(0);
   }
 
@@ -1722,7 +1722,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
   //----------------------------------------------------------------
   public void actionPerformed(ActionEvent e)
   {
-    Log.stacktr(0,"Bones.actionPerformed");
+    Log.stacktr(Log.ENTER,"Bones.actionPerformed");
     try
     {
       Object o = e.getSource();
@@ -1730,11 +1730,11 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       // JMenuItem branch. Otherwise the statistics toggle would be treated as a plain menu item.
       if(o instanceof JCheckBoxMenuItem)
       { //statistics toggle
-        Log.debug(5, "jcb menu item");
+        Log.debug(Log.DEBUG_FLOW, "jcb menu item");
         JCheckBoxMenuItem jcb = (JCheckBoxMenuItem)o;
         if(this.mMgr.isWriteStats(jcb))
         {
-          Log.debug(5, "set write stats: "+String.valueOf(jcb.getState()));
+          Log.debug(Log.DEBUG_FLOW, "set write stats: "+String.valueOf(jcb.getState()));
           props.setWriteStats(jcb.getState());
         }
       }
@@ -1755,13 +1755,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener
 
           //--- Initiate a new game
           isGameActive = true;
-          Log.debug(1, "New Game menu item selected");
+          Log.debug(Log.DEBUG_BASIC, "New Game menu item selected");
           resetGame();
           playGame();
         }
         else if(this.mMgr.isDeal(mi))
         {
-          Log.debug(1, "Dealing new game");
+          Log.debug(Log.DEBUG_BASIC, "Dealing new game");
           resetRound();
           playGame();
         }
@@ -1775,14 +1775,14 @@ public class Bones extends JFrame implements MouseListener, ActionListener
         }
         else if(this.mMgr.isChanges(mi))
         {
-          Log.debug(5, "Changes menu item selected.");
+          Log.debug(Log.DEBUG_FLOW, "Changes menu item selected.");
           BonesDialog.showChanges(this);
         }
         else if(this.mMgr.isSettings(mi))
         { //open properties
-          Log.debug(1, "Opening options");
+          Log.debug(Log.DEBUG_BASIC, "Opening options");
           BonesOptionsDialog bod = new BonesOptionsDialog(this, props);
-          Log.debug(1, "Back from opening options");
+          Log.debug(Log.DEBUG_BASIC, "Back from opening options");
           bod = null;
         }
         else if(this.mMgr.isStartServer(mi) || this.mMgr.isStartClient(mi))
@@ -1793,7 +1793,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
         {
           hideNetworkPanel();
         }
-        Log.debug(5, "Bones menuitem selected");
+        Log.debug(Log.DEBUG_FLOW, "Bones menuitem selected");
       }
       else
       {
@@ -1806,7 +1806,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       // on.
       Log.error("Unspecified Exception caught in Bones main thread", ex);
     }
-    Log.stacktr(1,"Bones.actionPerformed\n");
+    Log.stacktr(Log.EXIT,"Bones.actionPerformed\n");
   }
 
   //----------------------------------------------------------------

@@ -60,7 +60,7 @@ public class BonesDialog extends javax.swing.JDialog {
      * Make sure we trap the close window event by destroying the dialog.
      */
     public void exitForm(WindowEvent evt) {
-        Log.debug(2, "BonesDialog - destroying dialog " + getTitle());
+        Log.debug(Log.DEBUG_STACKTR, "BonesDialog - destroying dialog " + getTitle());
         dispose();
     }
 
@@ -71,7 +71,7 @@ public class BonesDialog extends javax.swing.JDialog {
      * @return the image or null.
      */
     public static java.awt.Image getBonesIcon() {
-        Log.debug(1,"getBonesIcon");
+        Log.debug(Log.DEBUG_BASIC,"getBonesIcon");
         java.awt.Image icon = null;
         try {
             // The jar name is fixed in this URL, so the icon is found only when the jar has
@@ -97,14 +97,14 @@ public class BonesDialog extends javax.swing.JDialog {
 
 		// Return early so the network is contacted at most once after a check has stored a value.
 		if (LATEST_VERSION_STR != null) {
-            Log.debug(2, "latest version already found: " + LATEST_VERSION_STR);
+            Log.debug(Log.DEBUG_STACKTR, "latest version already found: " + LATEST_VERSION_STR);
 			return;
         }
 
         try {
             URL url = new URL(
                        "http://bones.example/version.txt");
-            Log.debug(1, "File Opened: " + url.toString());
+            Log.debug(Log.DEBUG_BASIC, "File Opened: " + url.toString());
 
             URLConnection connection = url.openConnection();
 
@@ -146,7 +146,7 @@ public class BonesDialog extends javax.swing.JDialog {
      * @param parent the parent frame for this modal dialog
      */
     public static void showAbout(Bones parent) {
-        Log.debug(2,"BonesDialog - creating About dialog");
+        Log.debug(Log.DEBUG_STACKTR,"BonesDialog - creating About dialog");
 
         // Check before building the labels, because one label is built from LATEST_VERSION_STR.
         if (LATEST_VERSION_STR == null) {
@@ -199,7 +199,7 @@ public class BonesDialog extends javax.swing.JDialog {
     }
 
     public static void showHelp(Bones parent) {
-        Log.debug(2, "BonesDialog - creating Help dialog");
+        Log.debug(Log.DEBUG_STACKTR, "BonesDialog - creating Help dialog");
 
         // create the tree display panel with the user's topic heading
         TreeDisplayPanel tree = new TreeDisplayPanel(getHelpRootNode());
@@ -212,7 +212,7 @@ public class BonesDialog extends javax.swing.JDialog {
     }
 
     public static void showChanges(Bones parent) {
-        Log.debug(2, "BonesDialog - creating Changes dialog");
+        Log.debug(Log.DEBUG_STACKTR, "BonesDialog - creating Changes dialog");
 
         // create the tree display panel with the user's topic heading
         TreeDisplayPanel tree = new TreeDisplayPanel(getChangesRootNode());
@@ -255,7 +255,7 @@ public class BonesDialog extends javax.swing.JDialog {
                 URL changesURL = new URL(
                        "jar:file:Bones-2_1_1.jar"+
                        "!/" + CHANGES_FILENAME);
-                Log.debug(1, "File Opened: " + changesURL.toString());
+                Log.debug(Log.DEBUG_BASIC, "File Opened: " + changesURL.toString());
 
                 // The cast holds because the URL uses the jar: scheme.
                 JarURLConnection jcon = (JarURLConnection) changesURL.openConnection();
@@ -417,7 +417,7 @@ public class BonesDialog extends javax.swing.JDialog {
                 URL helpURL = new URL(
                        "jar:file:Bones-2_1_1.jar"+
                        "!/" + HELP_FILENAME);
-                Log.debug(1, "File Opened: " + helpURL.toString());
+                Log.debug(Log.DEBUG_BASIC, "File Opened: " + helpURL.toString());
 
                 JarURLConnection jcon = (JarURLConnection) helpURL.openConnection();
                 BufferedReader in = new BufferedReader(

@@ -37,7 +37,7 @@ public class BonesMenuMgr {
     /** construct the menu manager */
     public BonesMenuMgr(Bones parent, BonesProps props) {
 
-        Log.stacktr(0,"BonesMenuMgr()");
+        Log.stacktr(Log.ENTER,"BonesMenuMgr()");
 
         this.parent = parent;
         this.props  = props;
@@ -49,7 +49,7 @@ public class BonesMenuMgr {
         // then.
         updateMenuDisplay();
 
-        Log.stacktr(1,"BonesMenuMgr()");
+        Log.stacktr(Log.EXIT,"BonesMenuMgr()");
     }
 
     /**
@@ -63,12 +63,12 @@ public class BonesMenuMgr {
      * initialize the controls state based upon what has been loaded/saved
      */
     private void updateMenuDisplay() {
-        Log.stacktr(0,"BonesMenuMgr.initMenu setting menu: " +
+        Log.stacktr(Log.ENTER,"BonesMenuMgr.initMenu setting menu: " +
                     props.getWriteStats());
 
         // End network game starts disabled, since no network game runs at startup.
         disableEndNetwork();
-        Log.stacktr(1,"BonesMenuMgr.initMenu");
+        Log.stacktr(Log.EXIT,"BonesMenuMgr.initMenu");
 
     }
 
@@ -76,7 +76,7 @@ public class BonesMenuMgr {
      * create the GUI menu which drives the use interaction.
      */
     private void createMenu() {
-        Log.stacktr(0,"BonesMenuMgr.createMenu");
+        Log.stacktr(Log.ENTER,"BonesMenuMgr.createMenu");
 
         menuBar = new JMenuBar();
         // The order of these adds sets the order of the menus in the bar.
@@ -85,14 +85,14 @@ public class BonesMenuMgr {
         menuBar.add(createNetworkMenu());
         menuBar.add(createHelpMenu());
 
-        Log.stacktr(1,"BonesMenuMgr.createMenu");
+        Log.stacktr(Log.EXIT,"BonesMenuMgr.createMenu");
     }
 
     /**
      * create the game menu
      */
     private JMenu createGameMenu() {
-        Log.stacktr(2,"BonesMenuMgr: creating game menu");
+        Log.stacktr(Log.ENTER_EXIT,"BonesMenuMgr: creating game menu");
 
         // new game menu item
         miNewGame = new JMenuItem("New Game");
@@ -123,7 +123,7 @@ public class BonesMenuMgr {
      */
     private JMenu createHelpMenu() {
 
-        Log.stacktr(2,"BonesMenuMgr: creating help menu");
+        Log.stacktr(Log.ENTER_EXIT,"BonesMenuMgr: creating help menu");
 
         // about menu item
         miAbout = new JMenuItem("About Bones...");
@@ -150,7 +150,7 @@ public class BonesMenuMgr {
      * create the options menu
      */
     private JMenu createOptionsMenu() {
-        Log.stacktr(2,"BonesMenuMgr: creating options menu");
+        Log.stacktr(Log.ENTER_EXIT,"BonesMenuMgr: creating options menu");
 
         // The initial check state comes from props. Toggling the item only notifies the parent and
         // does not write props here.
@@ -173,7 +173,7 @@ public class BonesMenuMgr {
      * Create the network menu items
      */
     private JMenu createNetworkMenu() {
-        Log.stacktr(2,"BonesMenuMgr: creating network menu");
+        Log.stacktr(Log.ENTER_EXIT,"BonesMenuMgr: creating network menu");
 
         miStartServer = new JMenuItem("Host network game");
         miStartServer.addActionListener(parent);
@@ -200,9 +200,9 @@ public class BonesMenuMgr {
      */
     public void doResetGame() {
         // After a reset, Deal must be enabled again through enableDeal().
-        Log.stacktr(0,"BonesMenuMgr.doResetGame()");
+        Log.stacktr(Log.ENTER,"BonesMenuMgr.doResetGame()");
         miDeal.setEnabled(false);
-        Log.stacktr(1,"BonesMenuMgr.doResetGame()");
+        Log.stacktr(Log.EXIT,"BonesMenuMgr.doResetGame()");
     }
 
     /**

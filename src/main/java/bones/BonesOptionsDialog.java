@@ -274,7 +274,7 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
     
     private void handleRulesPanelCheck( JCheckBox chk ) {
 	if ( chk == cbAllowSplash ) {
-		Log.debug( 5, "set allow splash: " + String.valueOf( chk.isSelected() ));
+		Log.debug( Log.DEBUG_FLOW, "set allow splash: " + String.valueOf( chk.isSelected() ));
 		// Keeps the dependent splash fields enabled exactly when splash bids are allowed.
 		txtSplashMin.setEnabled( cbAllowSplash.isSelected() );
 		cbAllowSplashBlind.setEnabled( cbAllowSplash.isSelected() );
@@ -284,7 +284,7 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
     
     private void handleGameplayPanelCheck( JCheckBox chk ) {
 	if ( chk == cbHighlight ) {
-	    Log.debug( 5, "set highlight: " + String.valueOf( chk.isSelected() ) );
+	    Log.debug( Log.DEBUG_FLOW, "set highlight: " + String.valueOf( chk.isSelected() ) );
 	    cbHighlightAlways.setEnabled( cbHighlight.isSelected() );
 	}
     }
@@ -322,7 +322,7 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
 	    for ( int index = 1; index < btnColorDots.length; index ++ ) {
 		if ( btn == btnColorDots[index] ) {
 		    Color color = JColorChooser.showDialog( this, "Choose Dot " + index + " Color", dotColors[index] );
-		    Log.debug( 4,"color chosen: " + color );
+		    Log.debug( Log.DEBUG_GUI,"color chosen: " + color );
 		    if ( color != null ) {
 			btnColorDots[index].setBackground( color );
 		    }
@@ -335,23 +335,23 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
     }
     
     private boolean doApply() {
-        Log.debug( 4, "Applying changes to colors." );
+        Log.debug( Log.DEBUG_GUI, "Applying changes to colors." );
         
 	// Only changed colors are written, judged against the snapshot taken when the panel was built
 	// or last applied.
 	if ( !btnColorTile.getBackground().equals( tileColor ) ) {
 	    props.setTileColor( btnColorTile.getBackground() );
-	    Log.debug( 4, "prop.tile=" + btnColorTile.getBackground() + "|" + props.getTileColor() );
+	    Log.debug( Log.DEBUG_GUI, "prop.tile=" + btnColorTile.getBackground() + "|" + props.getTileColor() );
 	}
 	
 	if ( !btnColorHighlight.getBackground().equals( clrHighlight ) ) {
 	    props.setHighlightColor( btnColorHighlight.getBackground() );
-	    Log.debug( 4, "prop.hilite=" + btnColorHighlight.getBackground() + "|" + props.getHighlightColor() );
+	    Log.debug( Log.DEBUG_GUI, "prop.hilite=" + btnColorHighlight.getBackground() + "|" + props.getHighlightColor() );
 	}
 	
 	if ( !btnColorSelect.getBackground().equals( clrSelect ) ) {
 	    props.setSelectionColor( btnColorSelect.getBackground() );
-	    Log.debug( 4, "prop.sel=" + btnColorSelect.getBackground() + "|" + props.getSelectionColor() );
+	    Log.debug( Log.DEBUG_GUI, "prop.sel=" + btnColorSelect.getBackground() + "|" + props.getSelectionColor() );
 	}
 
 	// The whole array is always passed, with slot 0 left null.
@@ -367,7 +367,7 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
 	clrHighlight = btnColorHighlight.getBackground();
 	clrSelect = btnColorSelect.getBackground();
 
-	Log.debug( 4, "Applying changes to rules." );
+	Log.debug( Log.DEBUG_GUI, "Applying changes to rules." );
     
 	props.setAllowSplash( cbAllowSplash.isSelected() );
 	boolean isValid = true;
@@ -407,7 +407,7 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
     }
     
     public void actionPerformed( ActionEvent e ) {
-	Log.stacktr( 2, "BonesOptionsPane.actionPerformed " );
+	Log.stacktr( Log.ENTER_EXIT, "BonesOptionsPane.actionPerformed " );
 	try {
 	    Object source = e.getSource();
 	    
@@ -416,7 +416,7 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
 		
 		if ( btn == btnCancel ) {
 		    dispose();
-		    Log.debug( 5, "Disposing BonesOptionsDialog" );
+		    Log.debug( Log.DEBUG_FLOW, "Disposing BonesOptionsDialog" );
 		} else if ( btn == btnOk ) {
 		    if ( doApply() )
 			dispose();
@@ -441,7 +441,7 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
      * Disposes without applying, the same as Cancel.
      */
     public void exitForm( WindowEvent e ) {
-	Log.stacktr( 2, "BonesOptionsDialog - destroying dialog. " );
+	Log.stacktr( Log.ENTER_EXIT, "BonesOptionsDialog - destroying dialog. " );
         dispose();
     }
     

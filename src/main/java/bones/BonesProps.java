@@ -75,7 +75,7 @@ public class BonesProps
    */
   static
   {
-    Log.stacktr(0, "BonesProps.<static init>");
+    Log.stacktr(Log.ENTER, "BonesProps.<static init>");
     defaultProps = new Properties();
     defaultPropValues = new boolean[MAX_BOOL_PROPS_INDEX + 1];
     propNames = new String[MAX_PROPS_INDEX + 1];
@@ -144,7 +144,7 @@ public class BonesProps
     // Stored as text like every default. getSplashMin parses it back into an int.
     defaultProps.setProperty(propNames[AI_SPLASH_MIN], String.valueOf(30));
 
-    Log.stacktr(1, "BonesProps.<static_init> "
+    Log.stacktr(Log.EXIT, "BonesProps.<static_init> "
       + "numitems: " + defaultProps.size());
   }
 
@@ -208,7 +208,7 @@ public class BonesProps
     // userProps falls back to defaultProps for any key it does not hold itself. Getters therefore
     // always find a value for a known key, even before read() or with no file.
     userProps = new Properties(defaultProps);
-    Log.stacktr(2, "BonesProps() ");
+    Log.stacktr(Log.ENTER_EXIT, "BonesProps() ");
   }
 
   /** Get the write stats property. */
@@ -409,7 +409,7 @@ public class BonesProps
       result[i] = getDotColor(i);
       if(result[i] == null)
       {
-        Log.debug(4, "null color: " + i);
+        Log.debug(Log.DEBUG_GUI, "null color: " + i);
       }
     }
     return result;
@@ -489,7 +489,7 @@ public class BonesProps
   /** Sets the actual domino colors based on current properties value. */
   public void applyColors()
   {
-    Log.stacktr(2, "BonesProps.applyColors");
+    Log.stacktr(Log.ENTER_EXIT, "BonesProps.applyColors");
     // Tile, selection and highlight colors are assigned even when they parse to null, unlike the
     // dot colors below.
     Domino.boneColor = getTileColor();
@@ -511,7 +511,7 @@ public class BonesProps
   /** Read properties from file and apply the colors. */
   public void read()
   {
-    Log.stacktr(0, "BonesProps.read");
+    Log.stacktr(Log.ENTER, "BonesProps.read");
     try
     {
       FileInputStream in = new FileInputStream(PROPS_FILE_NAME);
@@ -524,23 +524,23 @@ public class BonesProps
     }
     catch (FileNotFoundException fnf)
     {
-      Log.debug(1, "Properties file not found.");
+      Log.debug(Log.DEBUG_BASIC, "Properties file not found.");
     }
     catch (IOException ioe)
     {
       Log.error("IOException caught reading properties.", ioe);
     }
-    Log.stacktr(1, "BonesProps.read");
+    Log.stacktr(Log.EXIT, "BonesProps.read");
   }
 
   /** Write properties to file. */
   public void write()
   {
-    Log.stacktr(0, "BonesProps.write");
+    Log.stacktr(Log.ENTER, "BonesProps.write");
     try
     {
       Properties oldProps = new Properties();
-      Log.debug(2,"BonesProps.write: loop thru default props:"+defaultProps.size());
+      Log.debug(Log.DEBUG_STACKTR,"BonesProps.write: loop thru default props:"+defaultProps.size());
       // Only keys known in defaultProps are considered. Keys present solely in the loaded file are
       // not written back.
       for (Enumeration keys = defaultProps.propertyNames();
@@ -568,7 +568,7 @@ public class BonesProps
       }
       else // nothing modified - remove the file
       {
-        Log.debug(1, "No properties modified, file removed.");
+        Log.debug(Log.DEBUG_BASIC, "No properties modified, file removed.");
         new File(PROPS_FILE_NAME).delete();
       }
     }
@@ -580,7 +580,7 @@ public class BonesProps
     {
       Log.error("Exception caught writing properties.", e);
     }
-    Log.stacktr(1, "BonesProps.write");
+    Log.stacktr(Log.EXIT, "BonesProps.write");
   }
 
   /**

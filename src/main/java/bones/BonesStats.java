@@ -59,7 +59,7 @@ public class BonesStats
   /** Write the statistics so far. */
   public static void write()
   {
-    Log.stacktr(0, "BonesStats.write");
+    Log.stacktr(Log.ENTER, "BonesStats.write");
     try
     {
       // FileWriter replaces the file on every call. writeProps uses the same file name, so
@@ -108,7 +108,7 @@ public class BonesStats
     {
       Log.error("IOException caught writing statistics.", "bones.BonesStats", ioe);
     }
-    Log.stacktr(1, "BonesStats.write");
+    Log.stacktr(Log.EXIT, "BonesStats.write");
   }
 
   /** Helper for write stats. */
@@ -121,7 +121,7 @@ public class BonesStats
   /** Read properties from file. */
   public static void readProps()
   {
-    Log.stacktr(0, "BonesProps.read");
+    Log.stacktr(Log.ENTER, "BonesProps.read");
     try
     {
       FileInputStream in = new FileInputStream(STATS_FILE_NAME);
@@ -130,19 +130,19 @@ public class BonesStats
     }
     catch (FileNotFoundException fnf)
     {
-      Log.debug(1, "Properties file not found.");
+      Log.debug(Log.DEBUG_BASIC, "Properties file not found.");
     }
     catch (IOException ioe)
     {
       Log.error("IOException caught reading properties.", ioe);
     }
-    Log.stacktr(1, "BonesProps.read");
+    Log.stacktr(Log.EXIT, "BonesProps.read");
   }
 
   /** Write properties to file. */
   public static void writeProps()
   {
-    Log.stacktr(0, "BonesProps.write");
+    Log.stacktr(Log.ENTER, "BonesProps.write");
     try
     {
       FileOutputStream out = new FileOutputStream(STATS_FILE_NAME);
@@ -157,7 +157,7 @@ public class BonesStats
     {
       Log.error("Exception caught writing properties.", e);
     }
-    Log.stacktr(1, "BonesProps.write");
+    Log.stacktr(Log.EXIT, "BonesProps.write");
   }
 
   /**

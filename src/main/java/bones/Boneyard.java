@@ -33,14 +33,14 @@ public class Boneyard {
 
 	public Boneyard(Bones p) {
 		parent = p;
-		Log.stacktr(0, "Boneyard()");
+		Log.stacktr(Log.ENTER, "Boneyard()");
 		currentList = new Vector(28);
 		doInit(p);
-		Log.stacktr(1, "Boneyard()");
+		Log.stacktr(Log.EXIT, "Boneyard()");
 	}
 
 	private static void doInit(Bones owner) {
-		Log.stacktr(0, "BoneYard.<static init>");
+		Log.stacktr(Log.ENTER, "BoneYard.<static init>");
 		rnd = new Random();
 		for (int i=0;i<=6;i++)
 			for (int j=0;j<=6;j++) {
@@ -51,11 +51,11 @@ public class Boneyard {
 				else
 					BONES[i][j] = new Domino(i,j,owner);
 			}
-		Log.stacktr(1, "Boneyard.<static init>");
+		Log.stacktr(Log.EXIT, "Boneyard.<static init>");
 	}
 
 	public void resetAll() {
-		Log.stacktr(2, "Boneyard.resetAll");
+		Log.stacktr(Log.ENTER_EXIT, "Boneyard.resetAll");
 		for (int i=0;i<BONES.length;i++) {
 			for (int j=i;j<BONES[i].length;j++) {
 				BONES[i][j].reset();
@@ -65,7 +65,7 @@ public class Boneyard {
 	public void randomize() {
 		int i, j, cnt;
 
-		Log.stacktr(0, "Boneyard.randomize");
+		Log.stacktr(Log.ENTER, "Boneyard.randomize");
 		resetAll();
 		currentList.removeAllElements();
 		currentItem = 0;
@@ -93,27 +93,27 @@ public class Boneyard {
 				}
 			}
 		}
-		Log.stacktr(1, "Boneyard.randomize");
+		Log.stacktr(Log.EXIT, "Boneyard.randomize");
 	}
 
 	public void showAll() {
-		Log.stacktr(0, "Boneyard.showAll");
+		Log.stacktr(Log.ENTER, "Boneyard.showAll");
 		for (int i=0;i<BONES.length;i++) {
 			for (int j=i;j<BONES[i].length;j++) {
 				BONES[i][j].setVisible(true);
 			}
 		}
-		Log.stacktr(1, "Boneyard.showAll");
+		Log.stacktr(Log.EXIT, "Boneyard.showAll");
 	}
 
 	public void hideAll() {
-		Log.stacktr(0, "Boneyard.hideAll");
+		Log.stacktr(Log.ENTER, "Boneyard.hideAll");
 		for (int i=0;i<BONES.length;i++) {
 			for (int j=i;j<BONES[i].length;j++) {
 				BONES[i][j].setVisible(false);
 			}
 		}
-		Log.stacktr(1, "Boneyard.hideAll");
+		Log.stacktr(Log.EXIT, "Boneyard.hideAll");
 	}
 
 	public static void repaintParent() {
@@ -389,7 +389,7 @@ public class Boneyard {
 			if (result == 0)
 				operator = " = ";
 
-			Log.debug(3, "comparing: " + v.get(i) + operator + v.get(i+1));
+			Log.debug(Log.DEBUG_EXTRA, "comparing: " + v.get(i) + operator + v.get(i+1));
 		}
 	}
 

@@ -313,7 +313,7 @@ public class Domino extends AbstractDomino implements Serializable {
   }
 
   private void drawBack(Graphics g, Point location) {
-    Log.stacktr(2, "Domino.drawBack - NOT IMPLEMENTED");
+    Log.stacktr(Log.ENTER_EXIT, "Domino.drawBack - NOT IMPLEMENTED");
   }
 
   private void drawDots(Graphics g, Point location) {
@@ -545,7 +545,7 @@ public class Domino extends AbstractDomino implements Serializable {
     if (highBid >= lowestBid || handsBid < 3)
       bidNames.add("Pass");
 
-    Log.debug(1, "Domino.getBidNames: highbid: " + highBid);
+    Log.debug(Log.DEBUG_BASIC, "Domino.getBidNames: highbid: " + highBid);
 
     if (highBid >= lowestBid)
       lowestBid = highBid + 1;
@@ -601,7 +601,7 @@ public class Domino extends AbstractDomino implements Serializable {
    * PLUNGE_BID.
    */
   public static int getMaxBid(int bid1, int bid2) {
-    Log.stacktr(2, "Domino.getMaxBid(" + bid1 + "," + bid2 + ")");
+    Log.stacktr(Log.ENTER_EXIT, "Domino.getMaxBid(" + bid1 + "," + bid2 + ")");
     if (bid1 == bid2) {
       return NULL_BID; // no one bid == nobody wins.
     } else if (bid1 >= 30 && bid2 >= 30) {
@@ -637,7 +637,7 @@ public class Domino extends AbstractDomino implements Serializable {
     }
 
     if (owner == DominoOwner.NONE) {
-      Log.debug(4, "Domino passed:" +
+      Log.debug(Log.DEBUG_GUI, "Domino passed:" +
         this.toString());
     } else if (SwingUtilities.isLeftMouseButton(evt) &&
       isPlayAllowed) {
@@ -653,24 +653,24 @@ public class Domino extends AbstractDomino implements Serializable {
           if (poss[i] == this) {
             setSelected(true);
             result = true;
-            Log.debug(4, "You clicked the " +
+            Log.debug(Log.DEBUG_GUI, "You clicked the " +
               top + "-" + bottom +
               ".");
             break;
           }
         }
         if (!result) {
-          Log.debug(4, this.toString() + " not acceptable to play.");
+          Log.debug(Log.DEBUG_GUI, this.toString() + " not acceptable to play.");
           return;
         }
       } else {
         // this is for playing the selected domino
         setSelected(false);
-        Log.debug(4, "You played the " + top + "-" + bottom + ".");
+        Log.debug(Log.DEBUG_GUI, "You played the " + top + "-" + bottom + ".");
         parent.handlePlaySelection(this);
       }
     } else if (SwingUtilities.isRightMouseButton(evt)) {
-      Log.debug(4, "You flipped the " + top + "-" + bottom + ".");
+      Log.debug(Log.DEBUG_GUI, "You flipped the " + top + "-" + bottom + ".");
       flip();
     }
   }

@@ -137,7 +137,7 @@ public class Graveyard extends JPanel {
    * An out-of-range suit such as 7 returns 0 instead of indexing the table.
    */
   public int countPlayed(int suit) {
-    Log.stacktr(0, "Graveyard.countPlayed for suit " + suit);
+    Log.stacktr(Log.ENTER, "Graveyard.countPlayed for suit " + suit);
     int played = 0;
     if (suit < 0 || suit > 6) {
       return played;
@@ -147,7 +147,7 @@ public class Graveyard extends JPanel {
         played++;
       }
     }
-    Log.stacktr(1, "Graveyard.countPlayed found " + played + " for suit " + suit);
+    Log.stacktr(Log.EXIT, "Graveyard.countPlayed found " + played + " for suit " + suit);
     return played;
   }
 
@@ -196,7 +196,7 @@ public class Graveyard extends JPanel {
         ret = suit;
       }
     }
-    Log.debug(3, "Graveyard.getHighestNotPlayed found " + ret + " for suit " + suit);
+    Log.debug(Log.DEBUG_EXTRA, "Graveyard.getHighestNotPlayed found " + ret + " for suit " + suit);
     return ret;
   }
 
@@ -215,7 +215,7 @@ public class Graveyard extends JPanel {
         remaining++;
       }
     }
-    Log.debug(3, "Graveyard.countRemainingNotPlayed found " + remaining + " for suit " + 
+    Log.debug(Log.DEBUG_EXTRA, "Graveyard.countRemainingNotPlayed found " + remaining + " for suit " + 
 suit);
     return remaining;
   }
@@ -230,7 +230,7 @@ suit);
   }
 
   public void drawYard() {
-    Log.debug(4, "Graveyard.drawYard");
+    Log.debug(Log.DEBUG_GUI, "Graveyard.drawYard");
     // The panel is rebuilt from the tricks array on every call.
     removeAll();
     setLayout(new GridLayout(11, 1));

@@ -76,7 +76,7 @@ public class Hand implements Serializable
 	protected void disable()
 	{
 		isDisabled = true;
-		Log.debug(6, "Hand disabled: "+Domino.getOwnerString(getOwner()));
+		Log.debug(Log.DEBUG_AI, "Hand disabled: "+Domino.getOwnerString(getOwner()));
 	}
 	
 	protected boolean isDisabled()
@@ -336,7 +336,7 @@ public class Hand implements Serializable
 					if (((indexOf(Boneyard.BONES[i.getSuit()][j]) == -1) &&
 					(!GRAVEYARD.isPlayed(i.getSuit(), j))))
 					{
-						Log.debug(6, "not a walker: "+get(index));
+						Log.debug(Log.DEBUG_AI, "not a walker: "+get(index));
 						return false;
 					}
 				}
@@ -353,7 +353,7 @@ public class Hand implements Serializable
 	 */
 	private boolean restAreWalkers()
 	{
-		Log.stacktr(2, "Hand.restAreWalkers");
+		Log.stacktr(Log.ENTER_EXIT, "Hand.restAreWalkers");
 		int numDoubles = getNumDoubles();
 		
 		// When the hand holds only doubles, the result is true without checking any walker.
@@ -400,7 +400,7 @@ public class Hand implements Serializable
 	 */
 	private boolean willWinRemaining(int trump, boolean trumpPlayed)
 	{
-		Log.stacktr(2, "Hand.willWinRemaining");
+		Log.stacktr(Log.ENTER_EXIT, "Hand.willWinRemaining");
 		try
 		{
 			int numDoubles = getNumDoubles();
@@ -409,17 +409,17 @@ public class Hand implements Serializable
 			// Each suit is taken to hold 7 dominos. For example, if 3 trumps are played, 4 remain.
 			// Holding 4 trumps then means holding every remaining trump.
 			int remaining = 7 - GRAVEYARD.countPlayed(trump);
-			Log.debug(6, "hand:"+Domino.getOwnerString(owner)+" numdbls: "+numDoubles+" tr:"+trump+" numtr:"+inSuit.length+" trLeft:"+remaining);
+			Log.debug(Log.DEBUG_AI, "hand:"+Domino.getOwnerString(owner)+" numdbls: "+numDoubles+" tr:"+trump+" numtr:"+inSuit.length+" trLeft:"+remaining);
 			if ((remaining == inSuit.length) && (remaining>0))
 			{
 				if (size() == numDoubles+inSuit.length)
 				{
-					Log.debug(6, "Hand.willWinRemaining: true - only trumps and doubles left");
+					Log.debug(Log.DEBUG_AI, "Hand.willWinRemaining: true - only trumps and doubles left");
 					return true;
 				}
 				else if (restAreWalkers())
 				{
-					Log.debug(6, "Hand.willWinRemaining: true - only trumps, doubles, and walkers left");
+					Log.debug(Log.DEBUG_AI, "Hand.willWinRemaining: true - only trumps, doubles, and walkers left");
 					return true;
 				}
 			}
@@ -430,12 +430,12 @@ public class Hand implements Serializable
 			{
 				if (numDoubles == size())
 				{
-					Log.debug(6, "Hand.willWinRemaining: true - only doubles left");
+					Log.debug(Log.DEBUG_AI, "Hand.willWinRemaining: true - only doubles left");
 					return true;
 				}
 				else if (restAreWalkers())
 				{
-					Log.debug(6, "Hand.willWinRemaining: true - only doubles and walkers left");
+					Log.debug(Log.DEBUG_AI, "Hand.willWinRemaining: true - only doubles and walkers left");
 					return true;
 				}
 			}
@@ -465,10 +465,10 @@ public class Hand implements Serializable
 	{
 		Domino high = null;
 		Domino [] inSuit = getAllInSuit(suit);
-		Log.stacktr(0, "Hand.findHighest - inSuit len: "+inSuit.length);
+		Log.stacktr(Log.ENTER, "Hand.findHighest - inSuit len: "+inSuit.length);
 		if (inSuit.length < 1)
 		{
-			Log.debug(6, "Hand.findHighest: none in suit "+suit);
+			Log.debug(Log.DEBUG_AI, "Hand.findHighest: none in suit "+suit);
 			return null;
 		}
 		else if (inSuit.length == 1)
@@ -503,10 +503,10 @@ public class Hand implements Serializable
 			
 			if (high == null)
 			{
-				Log.debug(6, "Hand.findHighest: unable to select, choosing first");
+				Log.debug(Log.DEBUG_AI, "Hand.findHighest: unable to select, choosing first");
 				high=(Domino)inSuit[0];
 			}
-			Log.stacktr(1, "Hand.findHighest: i:"+i+" rVal:"+high.toString());
+			Log.stacktr(Log.EXIT, "Hand.findHighest: i:"+i+" rVal:"+high.toString());
 		}
 		return high;
 	}
@@ -530,10 +530,10 @@ public class Hand implements Serializable
 	{
 		Domino low = null;
 		Domino [] inSuit = getAllInSuit(suit);
-		Log.stacktr(0, "Hand.findLowest - inSuit len: "+inSuit.length);
+		Log.stacktr(Log.ENTER, "Hand.findLowest - inSuit len: "+inSuit.length);
 		if (inSuit.length < 1)
 		{
-			Log.debug(6, "Hand.findLowest: none in suit "+suit);
+			Log.debug(Log.DEBUG_AI, "Hand.findLowest: none in suit "+suit);
 			return null;
 		}
 		else if (inSuit.length == 1)
@@ -561,10 +561,10 @@ public class Hand implements Serializable
 				
 			if (low == null)
 			{
-				Log.debug(6, "Hand.findLowest: all are points, choosing first");
+				Log.debug(Log.DEBUG_AI, "Hand.findLowest: all are points, choosing first");
 				low = (Domino)inSuit[0];
 			}
-			Log.stacktr(1, "Hand.findLowest: rVal:"+low.toString());
+			Log.stacktr(Log.EXIT, "Hand.findLowest: rVal:"+low.toString());
 		}
 		return low;
 	}
@@ -607,7 +607,7 @@ public class Hand implements Serializable
 	 */
 	private Domino findLowestTrump()
 	{
-		Log.stacktr(2, "Hand.findLowestTrump :trump: "+Domino.getTrump());
+		Log.stacktr(Log.ENTER_EXIT, "Hand.findLowestTrump :trump: "+Domino.getTrump());
 		Domino low = null;
 		for (int i=0; i<dominos.size(); i++)
 		{
@@ -790,14 +790,14 @@ public class Hand implements Serializable
 			trash = inSuit[0];
 		else if (inSuit.length > 1)
 		{
-			Log.debug(6, "Hand.findTrash redirect findLowest for suit.");
+			Log.debug(Log.DEBUG_AI, "Hand.findTrash redirect findLowest for suit.");
 			trash = findLowest(suit, true);
 		}
 			
 		
 		if (trash == null)
 		{
-			Log.debug(6, "Hand.findTrash: none in suit");
+			Log.debug(Log.DEBUG_AI, "Hand.findTrash: none in suit");
 			int i;
 			for (i=0; i<dominos.size(); i++)
 			{
@@ -830,7 +830,7 @@ public class Hand implements Serializable
 						// A double's top and bottom are equal, so the top alone ranks it.
 						if (lowdot == -1 || trash.getTop() < lowNormal)
 						{
-							Log.debug(6, "New lowdot double: "+lowNormal);
+							Log.debug(Log.DEBUG_AI, "New lowdot double: "+lowNormal);
 							lowdot = i;
 							lowNormal = trash.getTop();
 						}
@@ -854,7 +854,7 @@ public class Hand implements Serializable
 				{
 					if (trash == null)
 					{
-						Log.debug(6, "findTrash: brain fart, grabbing first.");
+						Log.debug(Log.DEBUG_AI, "findTrash: brain fart, grabbing first.");
 						trash = (Domino)dominos.get(0);
 					}
 					return trash;
@@ -893,7 +893,7 @@ public class Hand implements Serializable
 			// removed.
 			if (bone != null && dominos.remove(bone))
 			{
-				Log.debug(6, "Hand.play(int) removed: "+bone.toString()+" plays left: "+dominos.size());
+				Log.debug(Log.DEBUG_AI, "Hand.play(int) removed: "+bone.toString()+" plays left: "+dominos.size());
 			}
 			else
 			{
@@ -976,11 +976,11 @@ public class Hand implements Serializable
 		//if level fails, play trash
 		if (rVal == null)
 		{
-			Log.debug(6, "primary option failed, playing trash.");
+			Log.debug(Log.DEBUG_AI, "primary option failed, playing trash.");
 			rVal = findTrash(suit);
 		}
 		
-		Log.stacktr(1, "Hand.play: "+rVal.toString());
+		Log.stacktr(Log.EXIT, "Hand.play: "+rVal.toString());
 		
 		return play(rVal);
 	}
@@ -1028,8 +1028,8 @@ public class Hand implements Serializable
 		Domino win = trick.getPlay(trick.getWinner());
 		Domino response = null;
 		int partner = getPartnerIndex();
-		Log.stacktr(0, "Hand.think");
-		Log.debug(6, "Hand.think: "+Domino.getOwnerString(owner)+"\n hasTrump:"+(hasTrump() ? "true":"false")+"\n hasSuit:"+(hasSuit(suit)?"true":"false")
+		Log.stacktr(Log.ENTER, "Hand.think");
+		Log.debug(Log.DEBUG_AI, "Hand.think: "+Domino.getOwnerString(owner)+"\n hasTrump:"+(hasTrump() ? "true":"false")+"\n hasSuit:"+(hasSuit(suit)?"true":"false")
 		+"\n hasPoints:"+(hasPoints()?"true":"false"));
 		
 		
@@ -1039,12 +1039,12 @@ public class Hand implements Serializable
 			// beat the winner. Otherwise the lowest trump is played.
 			if (trick.getWinner() != partner && !win.isDouble())
 			{
-				Log.debug(6, Domino.getOwnerString(owner)+"think 1a - hightrump to win");
+				Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 1a - hightrump to win");
 				//if highest is enough, use it
 				Domino pos = findHighestTrump();
 				if (win.getRank() > pos.getRank())
 				{
-					Log.debug(6, Domino.getOwnerString(owner)+"think 1a2 - hightrump fail, lotrump");
+					Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 1a2 - hightrump fail, lotrump");
 					pos = findLowestTrump();
 				}
 				
@@ -1059,12 +1059,12 @@ public class Hand implements Serializable
 				response = findHighestTrump();
 				if (response != null && GRAVEYARD.getHighestNotPlayed(suit) == response.getRank())
 				{
-					Log.debug(6, Domino.getOwnerString(owner)+"think 1b - hightrump to partner");
+					Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 1b - hightrump to partner");
 					play(response);
 				}
 				else
 				{
-					Log.debug(6, Domino.getOwnerString(owner)+"think 1c - lotrump to partner");
+					Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 1c - lotrump to partner");
 					response = play(suit, LOW_TRUMP);
 				}
 			}
@@ -1075,12 +1075,12 @@ public class Hand implements Serializable
 				response = findHighestTrump();
 				if (response != null && isWalker(indexOf(response)))
 				{
-					Log.debug(6, Domino.getOwnerString(owner)+"think 1d - hightrump to win");
+					Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 1d - hightrump to win");
 					play(response);
 				}
 				else
 				{
-					Log.debug(6, Domino.getOwnerString(owner)+"think 1e - lotrump");
+					Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 1e - lotrump");
 					response = play(suit, LOW_TRUMP);
 				}
 			}
@@ -1096,7 +1096,7 @@ public class Hand implements Serializable
 				// played only if it is a walker. Otherwise trash follows.
 				if (!win.isDouble() && isWalker(indexOf(findHighest(suit, true))))
 				{
-					Log.debug(6, Domino.getOwnerString(owner)+"think 2a - highsuit_nopoint");
+					Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 2a - highsuit_nopoint");
 					response = play(suit, HIGH_NOPOINT);
 				}
 			}
@@ -1107,7 +1107,7 @@ public class Hand implements Serializable
 				if (Domino.getTrump() >= 0 && Domino.getTrump() < 7 && GRAVEYARD.countRemainingNotPlayed(Domino.getTrump()) == 0)
 				{
 					
-					Log.debug(6, Domino.getOwnerString(owner)+"think 2b - safepoints");
+					Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 2b - safepoints");
 					response = play(suit, POINT);
 				}
 				// The partner's domino is the highest unplayed in the suit, so points can be added
@@ -1122,13 +1122,13 @@ public class Hand implements Serializable
 					
 					if (pts != null)
 					{
-						Log.debug(6, Domino.getOwnerString(owner)+"think 2c - safepoints");
+						Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 2c - safepoints");
 						response=play(pts);
 					}
 				}
 				if (response == null)
 				{
-					Log.debug(6, Domino.getOwnerString(owner)+"think 2d - losuit");
+					Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 2d - losuit");
 					response = play(suit, LOW);
 				}
 			}
@@ -1139,7 +1139,7 @@ public class Hand implements Serializable
 			{
 				if (hasTrump())
 				{
-					Log.debug(6, Domino.getOwnerString(owner)+"think 3a - lotrump");
+					Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 3a - lotrump");
 					response = play(suit, LOW_TRUMP);
 				}
 			}
@@ -1149,7 +1149,7 @@ public class Hand implements Serializable
 				// splash plunge.
 				if (hasPoints() && !Domino.isSplashPlunge())
 				{
-					Log.debug(6, Domino.getOwnerString(owner)+"think 3b - point");
+					Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 3b - point");
 					response = play(suit, POINT);
 				}
 			}
@@ -1158,7 +1158,7 @@ public class Hand implements Serializable
 		//trash doesn't always return a value. 
 		if (response == null)
 		{
-			Log.debug(6, Domino.getOwnerString(owner)+"think 7 - trash");
+			Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 7 - trash");
 			response = play(suit, TRASH);
 		}
 		
@@ -1167,7 +1167,7 @@ public class Hand implements Serializable
 			Log.error("think returned null.", new BonesException("Hand.think returned null."));
 		}
 		
-		Log.stacktr(1, "Hand.think");
+		Log.stacktr(Log.EXIT, "Hand.think");
 		return response;
 	}
 	
@@ -1177,7 +1177,7 @@ public class Hand implements Serializable
 	 */
 	protected Domino lead()
 	{
-		Log.stacktr(0, "Hand.lead");
+		Log.stacktr(Log.ENTER, "Hand.lead");
 		Domino response = null;
 		
 		// lead pattern: big trump, doubles, low.
@@ -1190,7 +1190,7 @@ public class Hand implements Serializable
 		try{
 		
 		if (hasTrump() && count(Domino.getTrump()) == 7-GRAVEYARD.countPlayed(Domino.getTrump()))
-			Log.debug(6, "Hand.lead: holding all remaining trumps");
+			Log.debug(Log.DEBUG_AI, "Hand.lead: holding all remaining trumps");
 		
 		
 		// A high trump is led only when other players still hold trumps and an opponent has shown
@@ -1202,22 +1202,22 @@ public class Hand implements Serializable
 				(GRAVEYARD.playerFollowedSuit(otherTeam, Domino.getTrump()) != 0 ||
 				GRAVEYARD.playerFollowedSuit(otherPartner, Domino.getTrump()) != 0))
 			{
-				Log.debug(6, "Hand.lead: playing highest trump");
+				Log.debug(Log.DEBUG_AI, "Hand.lead: playing highest trump");
 				response = findHighestTrump();
-				Log.debug(6, "found:"+response.toString());
+				Log.debug(Log.DEBUG_AI, "found:"+response.toString());
 				Domino hnp = Boneyard.BONES[response.getSuit()][GRAVEYARD.getHighestNotPlayed(response.getSuit())];
-				Log.debug(6, "highest trump not played is: "+hnp.toString());
+				Log.debug(Log.DEBUG_AI, "highest trump not played is: "+hnp.toString());
 				// If the held top trump is not the highest unplayed trump, the lowest trump is led
 				// instead so the high one is not lost.
 				if (hnp != response)
 				{
-					Log.debug(6, "Hand.lead: playing lowest trump instead");
+					Log.debug(Log.DEBUG_AI, "Hand.lead: playing lowest trump instead");
 					response = findLowestTrump();
 				}
 			}
 			else
 			{
-				Log.debug(6, "skipping high trump because other team has none.");
+				Log.debug(Log.DEBUG_AI, "skipping high trump because other team has none.");
 			}
 		}
 		
@@ -1232,7 +1232,7 @@ public class Hand implements Serializable
 			// When trump is not 8, the last double in hand order is led.
 			if (Domino.getTrump() != 8)
 			{
-				Log.debug(6, "Hand.lead: playing a double");
+				Log.debug(Log.DEBUG_AI, "Hand.lead: playing a double");
 				for (int i=0; i<dominos.size(); i++)
 				{
 					Domino pos = (Domino)dominos.get(i);
@@ -1244,12 +1244,12 @@ public class Hand implements Serializable
 		
 		if (response == null)
 		{
-			Log.debug(6, "Hand.lead: playing trash\n");
+			Log.debug(Log.DEBUG_AI, "Hand.lead: playing trash\n");
 			// Suit -1 makes findTrash search the whole hand.
 			response = findTrash(-1);
 		}
 		
-		Log.stacktr(1, "Hand.lead");
+		Log.stacktr(Log.EXIT, "Hand.lead");
 		return play(response);
 	}
 	
@@ -1268,10 +1268,10 @@ public class Hand implements Serializable
 		// trump, then the seven-or-more rule, then splash, then the general rule, then the bidMode
 		// 3 adjustment. Only the seven-or-more rule and the general rule check that bid is still
 		// -2.
-		Log.stacktr(0, "Hand.bid("+currentBid+","+points+","+bidMode+")");
+		Log.stacktr(Log.ENTER, "Hand.bid("+currentBid+","+points+","+bidMode+")");
 		int bid = -2;
 		
-		Log.debug(6, "Hand.bid: "+Domino.getOwnerString(owner)+" ("+currentBid+","+points+","+bidMode+")");
+		Log.debug(Log.DEBUG_AI, "Hand.bid: "+Domino.getOwnerString(owner)+" ("+currentBid+","+points+","+bidMode+")");
 		
 		int numDoubles = 0;
 		
@@ -1286,7 +1286,7 @@ public class Hand implements Serializable
 			Domino current = (Domino)dominos.get(i);
 			if (current.isDouble())
 			{
-				Log.debug(6, "Hand.bid: found double "+current.toString());
+				Log.debug(Log.DEBUG_AI, "Hand.bid: found double "+current.toString());
 				numDoubles++;
 				for (int j=0; j<dominos.size(); j++)
 				{
@@ -1301,7 +1301,7 @@ public class Hand implements Serializable
 			
 			if (domCount > maxCount)
 			{
-				Log.debug(6, "Hand.bid: found more followers "+domCount+" for suit "+current.getSuit());
+				Log.debug(Log.DEBUG_AI, "Hand.bid: found more followers "+domCount+" for suit "+current.getSuit());
 				maxCount = domCount;
 				trump = current.getSuit();
 			}
@@ -1327,13 +1327,13 @@ public class Hand implements Serializable
 					bid = currentBid+42;
 			}
 			
-			Log.debug(6, "Hand.bid changebid '1' to:"+bid);
+			Log.debug(Log.DEBUG_AI, "Hand.bid changebid '1' to:"+bid);
 		}
 		
 		if (numDoubles >= 5)
 		{
 			trump = 7;
-			Log.debug(6, "Hand.bid changetrump '2' to follow-me");
+			Log.debug(Log.DEBUG_AI, "Hand.bid changetrump '2' to follow-me");
 		}
 		
 		
@@ -1357,11 +1357,11 @@ public class Hand implements Serializable
 			{
 				bid = currentBid+1;
 			}
-			Log.debug(6, "Hand.bid changebid '3' to:"+bid);
+			Log.debug(Log.DEBUG_AI, "Hand.bid changebid '3' to:"+bid);
 		}
 		
 		if (PROPS != null)
-			Log.debug(6, "allowSp: "+PROPS.getAllowSplash()+" spm:"+PROPS.getSplashMin());
+			Log.debug(Log.DEBUG_AI, "allowSp: "+PROPS.getAllowSplash()+" spm:"+PROPS.getSplashMin());
 		if (PROPS == null)
 			Log.error("Properties in Hand not initialized.", new BonesException());
 		else if (PROPS.getAllowSplash() && (points >= PROPS.getSplashMin() || PROPS.getAllowSplashBlind() && points == -3))
@@ -1369,12 +1369,12 @@ public class Hand implements Serializable
 			if (numDoubles == 3 && maxCount < 2)
 			{
 				bid = -4;
-				Log.debug(6, "Hand.bid changebid '4' to:"+bid);
+				Log.debug(Log.DEBUG_AI, "Hand.bid changebid '4' to:"+bid);
 			}
 			else if (numDoubles == 4 && maxCount < 2)
 			{
 				bid = -5;
-				Log.debug(6, "Hand.bid changebid '5' to:"+bid);
+				Log.debug(Log.DEBUG_AI, "Hand.bid changebid '5' to:"+bid);
 			}
 		}
 		if (bid == -2 && ((numDoubles > 1 && maxCount > 2) || maxCount > 3))
@@ -1389,7 +1389,7 @@ public class Hand implements Serializable
 			{
 				bid = -2;
 			}
-			Log.debug(6, "Hand.bid changebid '6' to:"+bid);
+			Log.debug(Log.DEBUG_AI, "Hand.bid changebid '6' to:"+bid);
 		}
 		
 		// In bidMode 3, a bid from 31 to 41 is cut to one above the current bid, but only when the
@@ -1398,14 +1398,14 @@ public class Hand implements Serializable
 		{
 			if (currentBid > 30)
 				bid = currentBid+1;
-			Log.debug(6, "Hand.bid changebid '7' to:"+bid);
+			Log.debug(Log.DEBUG_AI, "Hand.bid changebid '7' to:"+bid);
 		}
 		
-		Log.debug(6, "Hand.bid final bid is:"+bid);
+		Log.debug(Log.DEBUG_AI, "Hand.bid final bid is:"+bid);
 		
 		// The trump choice is stored even when the bid stays -2, so forceBid keeps it afterwards.
 		trumpChoice = trump;
-		Log.stacktr(1, "Hand.bid");
+		Log.stacktr(Log.EXIT, "Hand.bid");
 		
 		return bid;
 	}

@@ -142,7 +142,7 @@ public class NetworkPanel extends JPanel implements ActionListener
     }
     catch (IOException e)
     {
-      Log.debug(1, "NetworkPanel: listener closed");
+      Log.debug(Log.DEBUG_BASIC, "NetworkPanel: listener closed");
     }
   }
 
@@ -194,7 +194,7 @@ public class NetworkPanel extends JPanel implements ActionListener
         }
         catch (IOException e)
         {
-          Log.debug(1, "NetworkPanel: connection ended: " + e.getMessage());
+          Log.debug(Log.DEBUG_BASIC, "NetworkPanel: connection ended: " + e.getMessage());
         }
         receiveLater(owner, s, null);
       }
