@@ -243,13 +243,13 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     Log.debug(Log.DEBUG_STACKTR, "Resetting stack");
     Log.resetStackLevel();
     // -3 is below every bid code, so any non-pass bid can replace it.
-    highestBid    = -3;
+    highestBid    = Domino.NULL_BID;
     weScore = 0;
     theyScore = 0;
     highbidder = null;
     currentTrick = null;
     for(int i = 0; i < bids.length; i++)
-      bids[i] = -3;
+      bids[i] = Domino.NULL_BID;
     numbids = 0;
 
     // On a full reset dealer is still null here, so lastBidder is null and getHighBidder falls
@@ -461,7 +461,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     {
       // Trump -1 means not chosen yet. handleTrumpSelection sets it and calls doTrump again, which
       // then falls through to play.
-      if (Domino.getTrump() == -1)
+      if (Domino.getTrump() == Domino.TRUMP_NOT_SET)
       {
         if (isMulti && isServer)
         {
@@ -473,7 +473,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     }
     else if (isMulti && networkPanel.isHuman(currentHand.getOwner()))
     {
-      if (Domino.getTrump() == -1)
+      if (Domino.getTrump() == Domino.TRUMP_NOT_SET)
       {
         networkPanel.sendSystemMessage("Waiting for " +
                                        networkPanel.getPlayerName(currentHand.getOwner()) +
@@ -549,11 +549,9 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     // something other than -3 is not asked again. The loop ends right after the dealer bids, so
     // the dealer always bids last.
     Log.stacktr(Log.ENTER,"Bones.getHighBidder()");
-    int  bidi  = 0;
     int  bid = 0;
     // A splash or plunge bid before a pause for input is kept in Domino across the re-entry.
     int  splashPlunge = Domino.getSplashPlunge();  //1== splash 2 == plunge
-    int  interfaceplayer = -1;
     Hand nextHand;
     do
     {
@@ -605,12 +603,11 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       //--- Get bid
       if (iPlayer == Domino.OWNER_SOUTH)
       {
-        if (bids[iPlayer] == -3)
+        if (bids[iPlayer] == Domino.NULL_BID)
         {
           //--- Tell clients we are waiting for a bid
           if(isMulti && isServer)
           {
-            Object obj = null;
             String player;
             try
             {
@@ -626,10 +623,9 @@ public class Bones extends JFrame implements MouseListener, ActionListener
           }
 
           //--- Get bid
-          interfaceplayer = iPlayer;
           this.pnlScore.append("Select your bid\n");
-          bids[interfaceplayer] = this.getBidAmount(highestBid, iPartner, numbids, nextHand);
-          Log.debug(Log.DEBUG_BASIC, "getBidAmount returned " + bids[interfaceplayer]);
+          bids[iPlayer] = this.getBidAmount(highestBid, iPartner, numbids, nextHand);
+          Log.debug(Log.DEBUG_BASIC, "getBidAmount returned " + bids[iPlayer]);
         }
         else
         {
@@ -641,9 +637,8 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       }
       else if(isMulti && networkPanel.isHuman(iPlayer))
       {
-        if (bids[iPlayer] == -3)
+        if (bids[iPlayer] == Domino.NULL_BID)
         {
-          Object obj = null;
           String player;
           try
           {
@@ -666,7 +661,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       {
         bids[iPlayer] = nextHand.bid(highestBid, bids[iPartner], numbids);
       }
-      if(bids[iPlayer] == -4)
+      if(bids[iPlayer] == Domino.SPLASH_BID)
       { // this a splash
         Log.debug(Log.DEBUG_BASIC,"Bid was splash");
         splashPlunge = 1;
@@ -674,7 +669,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
         // partner.
         bids[iPlayer] = 84;  // convert to 2 bid
       }
-      if(bids[iPlayer] == -5)
+      if(bids[iPlayer] == Domino.PLUNGE_BID)
       { // this a plunge
         Log.debug(Log.DEBUG_BASIC,"Bid was plunge");
         splashPlunge = 2;
@@ -691,7 +686,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
         if (nextHand != this.southHand && !isMulti)
         {
           Log.debug(Log.DEBUG_BASIC, "AI bid skipped due to command line option");
-          bids[iPlayer] = -2;
+          bids[iPlayer] = Domino.PASS_BID;
           splashPlunge = 0;
         }
       }
@@ -715,7 +710,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       }
       // -3 means the bid is still pending from the local panel or a remote player. lastBidder and
       // numbids stay unchanged, so this hand is visited again when bidding resumes.
-      if (bids[iPlayer] == -3)
+      if (bids[iPlayer] == Domino.NULL_BID)
       {
         Log.stacktr(Log.EXIT,"Bones.getHighBidder - null bid return");
         return null;
@@ -724,11 +719,10 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       //--- Find highest bidder
       bid = Domino.getMaxBid(bids[iPlayer], highestBid);
       // Passes (-2) never become the high bid, even while highestBid is still -3.
-      if(bid != -2 && bids[iPlayer] == bid)
+      if(bid != Domino.PASS_BID && bids[iPlayer] == bid)
       {
         highestBid   = bids[iPlayer];
         highbidder   = nextHand;
-        bidi         = iPlayer;
       }
       numbids++;
       lastBidder = nextHand;
@@ -782,12 +776,12 @@ public class Bones extends JFrame implements MouseListener, ActionListener
             (highest < 30 && numBids >= 3 ? "You are forced to bid" : "How much do you bid?"),
             bidTexts,
             bidTexts[0],
-            this.HANDLE_BID);
+            HANDLE_BID);
     this.paintComponents(this.getGraphics());
     this.repaint();
     Log.stacktr(Log.EXIT, "Bones.getBidAmount");
     // Always -3: the real bid arrives later through handleBidSelection.
-    return -3;
+    return Domino.NULL_BID;
   }
 
   /**
@@ -803,44 +797,44 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       return;
     }
     this.pnlHand.clearOptions();
-    int bid = -3;
-    String temp = selection instanceof String ? (String)selection : null;
+    int bid = Domino.NULL_BID;
+    String choice = selection instanceof String ? (String)selection : null;
 
     //--- Set bid
     if (selection instanceof String)
     {
-      Log.debug(Log.DEBUG_BASIC, "Bones.handleBidSelection param: " + temp);
+      Log.debug(Log.DEBUG_BASIC, "Bones.handleBidSelection param: " + choice);
       // "1 " to "6 " are mark bids of n × 42, e.g. "3 " → 126. "Pa", "Pl" and "Sp" need two
       // letters to tell Pass from Plunge. Any other text is read as a point bid, and unparsable
       // text counts as a pass.
-      if (temp.startsWith("1 "))
+      if (choice.startsWith("1 "))
         bid = 42;
-      else if(temp.startsWith("2 "))
+      else if(choice.startsWith("2 "))
         bid = 84;
-      else if(temp.startsWith("3 "))
+      else if(choice.startsWith("3 "))
         bid = 126;
-      else if(temp.startsWith("4 "))
+      else if(choice.startsWith("4 "))
         bid = 168;
-      else if(temp.startsWith("5 "))
+      else if(choice.startsWith("5 "))
         bid = 210;
-      else if(temp.startsWith("6 "))
+      else if(choice.startsWith("6 "))
         bid = 252;
-      else if(temp.startsWith("Pa"))
-        bid = -2;
-      else if(temp.startsWith("Pl"))
-        bid = -5;
-      else if(temp.startsWith("Sp"))
-        bid = -4;
+      else if(choice.startsWith("Pa"))
+        bid = Domino.PASS_BID;
+      else if(choice.startsWith("Pl"))
+        bid = Domino.PLUNGE_BID;
+      else if(choice.startsWith("Sp"))
+        bid = Domino.SPLASH_BID;
       else
       {
         try
         {
-          bid = Integer.parseInt(temp);
+          bid = Integer.parseInt(choice);
         }
         catch(NumberFormatException nfe)
         {
           Log.error("Invalid bid amount found", nfe);
-          bid = -2;
+          bid = Domino.PASS_BID;
         }
       }
     }
@@ -870,7 +864,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
   public void getTrump()
   {
     String[] trumps = Domino.getTrumpNames(highestBid, (numbids == 3 || !props.getNelloForce()));
-    this.pnlHand.setOptions("What's the trump?", trumps, trumps[0], this.HANDLE_TRUMP);
+    this.pnlHand.setOptions("What's the trump?", trumps, trumps[0], HANDLE_TRUMP);
     Log.stacktr(Log.EXIT,"Bones.doBidding: Should see panel for trump");
 
     this.paintComponents(this.getGraphics());
@@ -891,7 +885,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     // arrays. If nothing matches, trump stays -1 and doTrump asks again.
     String[] names = Domino.getTrumpNames(highestBid, (numbids == 3 || !props.getNelloForce()));
     int[] vals = Domino.getTrumpValues(highestBid);
-    int trump = -1;
+    int trump = Domino.TRUMP_NOT_SET;
     for(int i = 0; i < names.length; i++)
     {
       if(selection.equals(names[i]))
@@ -1000,7 +994,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
   public Domino[] getPossibleValues(int lead)
   {
     Domino[] dominos = null;
-    if(lead != -1)
+    if(lead != Domino.UNDEF)
     {
       Log.debug(Log.DEBUG_EXTRA,"lead is "+lead+(Domino.getTrump()==lead?"(trump)":""));
       dominos = southHand.getAllInSuit(lead);
@@ -1060,7 +1054,7 @@ public class Bones extends JFrame implements MouseListener, ActionListener
 
     Domino[] dominos = getPossibleValues(lead);
     // dominos[0] needs at least one domino left in South's hand.
-    this.pnlHand.setOptions("Choose a domino to play (" + dominos.length + ")", dominos, dominos[0], this.HANDLE_PLAY);
+    this.pnlHand.setOptions("Choose a domino to play (" + dominos.length + ")", dominos, dominos[0], HANDLE_PLAY);
     this.paintComponents(this.getGraphics());
     Log.stacktr(Log.EXIT,"Bones.getUserPlay");
     return play;
@@ -1167,15 +1161,15 @@ public class Bones extends JFrame implements MouseListener, ActionListener
       }
 
       //--- Without a high bidder, fall back to a hand that is not disabled
-      Hand partneri = this.highbidder;
-      if (partneri == null)
+      Hand bidderHand = this.highbidder;
+      if (bidderHand == null)
       {
-        partneri = this.eastHand;
-        if (partneri.isDisabled())
-          partneri = this.westHand;
+        bidderHand = this.eastHand;
+        if (bidderHand.isDisabled())
+          bidderHand = this.westHand;
       }
       // An empty hand means every trick was played without the bidding team scoring.
-      if (partneri.isEmpty())
+      if (bidderHand.isEmpty())
       {
         Log.debug(Log.DEBUG_FLOW,"cGH 1b");
         if (isMyHand) weMarks   += Math.max(highestBid/42, 1);
@@ -1555,7 +1549,6 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     if(hand != null)
       Log.debug(Log.DEBUG_BASIC,"Client got hand: "+hand.toString());
     this.showHands(false);
-    Object obj = null;
     this.pnlScore.setText("Game started\nBidding...");
   }
 
@@ -1586,16 +1579,16 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     String bidText = String.valueOf(bid);
     switch(bid)
     {
-      case -5:
+      case Domino.PLUNGE_BID:
         bidText = "Plunge";
         break;
-      case -4:
+      case Domino.SPLASH_BID:
         bidText = "Splash";
         break;
-      case -3:
+      case Domino.NULL_BID:
         bidText = "";
         break;
-      case -2:
+      case Domino.PASS_BID:
         bidText = "Pass";
     }
     // Also records the bid in bids[player], so network updates keep the local bid slots in step.
@@ -1781,9 +1774,8 @@ public class Bones extends JFrame implements MouseListener, ActionListener
         else if(this.mMgr.isSettings(mi))
         { //open properties
           Log.debug(Log.DEBUG_BASIC, "Opening options");
-          BonesOptionsDialog bod = new BonesOptionsDialog(this, props);
+          new BonesOptionsDialog(this, props);
           Log.debug(Log.DEBUG_BASIC, "Back from opening options");
-          bod = null;
         }
         else if(this.mMgr.isStartServer(mi) || this.mMgr.isStartClient(mi))
         {

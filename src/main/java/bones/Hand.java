@@ -66,7 +66,7 @@ public class Hand implements Serializable
 		hasFive = false;
 		hasTen = false;
 		// -1 means no trump chosen yet. forceBid tests for this value.
-		trumpChoice = -1;
+		trumpChoice = Domino.TRUMP_NOT_SET;
 		isDisabled = false;
 	}
 	
@@ -169,13 +169,6 @@ public class Hand implements Serializable
 	 * Determines if hand contains Dominos in given suit.
 	 * @return True if hand contains Dominos in suit.
 	 * @param suit Suit to be tested.
-	 * @see bones.Boneyard#SPADES
-	 * @see bones.Boneyard#HEARTS
-	 * @see bones.Boneyard#CLUBS
-	 * @see bones.Boneyard#DIAMONDS
-	 * @see bones.Boneyard#FIVES
-	 * @see bones.Boneyard#SIXES
-	 * @see bones.Boneyard#KINGS
 	 */
 	protected boolean hasSuit(int suit)
 	{
@@ -190,13 +183,6 @@ public class Hand implements Serializable
 	 * Gets all Dominos in given suit.
 	 * @param suit Suit to retrieve.
 	 * @return List of dominos in suit.
-	 * @see bones.Boneyard#SPADES
-	 * @see bones.Boneyard#HEARTS
-	 * @see bones.Boneyard#CLUBS
-	 * @see bones.Boneyard#DIAMONDS
-	 * @see bones.Boneyard#FIVES
-	 * @see bones.Boneyard#SIXES
-	 * @see bones.Boneyard#KINGS
 	 */
 	protected Domino[] getAllInSuit(int suit)
 	{
@@ -279,13 +265,6 @@ public class Hand implements Serializable
 	 * Gets the number of dominos in hand containing a given suit.
 	 * @return Number of dominos containing a given suit.
 	 * @param suit Suit to count.
-	 * @see bones.Boneyard#SPADES
-	 * @see bones.Boneyard#HEARTS
-	 * @see bones.Boneyard#CLUBS
-	 * @see bones.Boneyard#DIAMONDS
-	 * @see bones.Boneyard#FIVES
-	 * @see bones.Boneyard#SIXES
-	 * @see bones.Boneyard#KINGS
 	 */
 	private int count(int suit)
 	{
@@ -304,13 +283,6 @@ public class Hand implements Serializable
 	 * Calculations are based upon knowledge of played Dominos.
 	 * @param index Domino to test.
 	 * @return True, if Domino specified can win the current trick.
-	 * @see bones.Boneyard#SPADES
-	 * @see bones.Boneyard#HEARTS
-	 * @see bones.Boneyard#CLUBS
-	 * @see bones.Boneyard#DIAMONDS
-	 * @see bones.Boneyard#FIVES
-	 * @see bones.Boneyard#SIXES
-	 * @see bones.Boneyard#KINGS
 	 */
 	private boolean isWalker(int index)
 	{
@@ -390,13 +362,6 @@ public class Hand implements Serializable
 	 * @param trump Suit to be tested.
 	 * @param trumpPlayed Whether or not specified suit has been played.
 	 * @return True if this hand will win all remaining plays.
-	 * @see bones.Boneyard#SPADES
-	 * @see bones.Boneyard#HEARTS
-	 * @see bones.Boneyard#CLUBS
-	 * @see bones.Boneyard#DIAMONDS
-	 * @see bones.Boneyard#FIVES
-	 * @see bones.Boneyard#SIXES
-	 * @see bones.Boneyard#KINGS
 	 */
 	private boolean willWinRemaining(int trump, boolean trumpPlayed)
 	{
@@ -453,13 +418,6 @@ public class Hand implements Serializable
 	 * @param suit Suit to be searched.
 	 * @param skipPoints If true, point dominos are passed over where possible.
 	 * @return Highest possible domino or null if no Dominos in suit.
-	 * @see bones.Boneyard#SPADES
-	 * @see bones.Boneyard#HEARTS
-	 * @see bones.Boneyard#CLUBS
-	 * @see bones.Boneyard#DIAMONDS
-	 * @see bones.Boneyard#FIVES
-	 * @see bones.Boneyard#SIXES
-	 * @see bones.Boneyard#KINGS
 	 */
 	private Domino findHighest(int suit, boolean skipPoints)
 	{
@@ -488,14 +446,14 @@ public class Hand implements Serializable
 			int i=inSuit.length-1;
 			
 			//skip highest double.
-			if (inSuit[inSuit.length-1].isDouble() && Domino.getTrump() == 9)
+			if (inSuit[inSuit.length-1].isDouble() && Domino.getTrump() == Domino.TRUMP_NELLO_LO)
 				i=inSuit.length-2;
 			
 			// Going downward, point dominos are skipped when skipPoints is set. If every candidate
 			// is a point, the loop ends holding inSuit[0].
 			while (i < inSuit.length && i >= 0)
 			{
-				high = (Domino)inSuit[i--];
+				high = inSuit[i--];
 				if (high.isPoints() && skipPoints)
 					continue;
 				break;
@@ -504,7 +462,7 @@ public class Hand implements Serializable
 			if (high == null)
 			{
 				Log.debug(Log.DEBUG_AI, "Hand.findHighest: unable to select, choosing first");
-				high=(Domino)inSuit[0];
+				high=inSuit[0];
 			}
 			Log.stacktr(Log.EXIT, "Hand.findHighest: i:"+i+" rVal:"+high.toString());
 		}
@@ -518,13 +476,6 @@ public class Hand implements Serializable
 	 * @param suit Suit to be searched.
 	 * @param skipPoints If true, point dominos are passed over where possible.
 	 * @return Lowest possible domino or null if no Dominos in suit.
-	 * @see bones.Boneyard#SPADES
-	 * @see bones.Boneyard#HEARTS
-	 * @see bones.Boneyard#CLUBS
-	 * @see bones.Boneyard#DIAMONDS
-	 * @see bones.Boneyard#FIVES
-	 * @see bones.Boneyard#SIXES
-	 * @see bones.Boneyard#KINGS
 	 */
 	private Domino findLowest(int suit, boolean skipPoints)
 	{
@@ -546,13 +497,13 @@ public class Hand implements Serializable
 			int i=0;
 			// When trump is 9 and the top-sorted domino is a double, that double is returned
 			// instead of the lowest.
-			if (inSuit[inSuit.length-1].isDouble() && Domino.getTrump() == 9)
+			if (inSuit[inSuit.length-1].isDouble() && Domino.getTrump() == Domino.TRUMP_NELLO_LO)
 				low = inSuit[inSuit.length-1];
 			else
 			{
 				while (i < inSuit.length && i >= 0)
 				{
-					low = (Domino)inSuit[i++];
+					low = inSuit[i++];
 					if (low.isPoints() && skipPoints)
 						continue;
 					break;
@@ -562,7 +513,7 @@ public class Hand implements Serializable
 			if (low == null)
 			{
 				Log.debug(Log.DEBUG_AI, "Hand.findLowest: all are points, choosing first");
-				low = (Domino)inSuit[0];
+				low = inSuit[0];
 			}
 			Log.stacktr(Log.EXIT, "Hand.findLowest: rVal:"+low.toString());
 		}
@@ -702,7 +653,7 @@ public class Hand implements Serializable
 		
 		// Suit -1 means any suit. Suits 0 to 6 search only that suit. Any other value returns
 		// null.
-		if (suit == -1)
+		if (suit == Domino.UNDEF)
 			return (findTen ? findTenCount() : findFiveCount());
 		else if (suit >= 0 && suit <= 6)
 		{
@@ -888,7 +839,7 @@ public class Hand implements Serializable
 		}
 		else
 		{
-			bone = (Domino)get(index);
+			bone = get(index);
 			// Removal is by equals on the domino found at the index, so the first equal element is
 			// removed.
 			if (bone != null && dominos.remove(bone))
@@ -928,14 +879,6 @@ public class Hand implements Serializable
 	 * @see #LOW_NOPOINT
 	 * @see #POINT
 	 * @return Domino chosen to play.
-	 * @see bones.Boneyard#SPADES
-	 * @see bones.Boneyard#HEARTS
-	 * @see bones.Boneyard#CLUBS
-	 * @see bones.Boneyard#DIAMONDS
-	 * @see bones.Boneyard#FIVES
-	 * @see bones.Boneyard#SIXES
-	 * @see bones.Boneyard#KINGS
-	 * @see bones.Boneyard#DOUBLES
 	 * @see #play(Domino)
 	 */
 	private Domino play(int suit, int level)
@@ -1005,14 +948,14 @@ public class Hand implements Serializable
 		// to 3.
 		switch(player)
 		{
-			case 1:
-				partner = 2; break;
-			case 2:
-				partner = 1; break;
-			case 3:
-				partner = 4; break;
+			case Domino.OWNER_NORTH:
+				partner = Domino.OWNER_SOUTH; break;
+			case Domino.OWNER_SOUTH:
+				partner = Domino.OWNER_NORTH; break;
+			case Domino.OWNER_EAST:
+				partner = Domino.OWNER_WEST; break;
 			default:
-				partner = 3;
+				partner = Domino.OWNER_EAST;
 		}
 		return partner;
 	}
@@ -1104,7 +1047,7 @@ public class Hand implements Serializable
 			{
 				//safe or safe double is good enough, but only if no trumps
 				//are left in the deck.
-				if (Domino.getTrump() >= 0 && Domino.getTrump() < 7 && GRAVEYARD.countRemainingNotPlayed(Domino.getTrump()) == 0)
+				if (Domino.getTrump() >= 0 && Domino.getTrump() < Domino.NO_TRUMP && GRAVEYARD.countRemainingNotPlayed(Domino.getTrump()) == 0)
 				{
 					
 					Log.debug(Log.DEBUG_AI, Domino.getOwnerString(owner)+"think 2b - safepoints");
@@ -1184,8 +1127,8 @@ public class Hand implements Serializable
 		int partner = getPartnerIndex();
 		// Owners 1 and 2 treat player 3 as an opponent, and all others treat player 1. The
 		// opponent's partner is taken from the same pairing.
-		int otherTeam = (owner == 1 || owner == 2 ? 3:1);
-		int otherPartner = (otherTeam == 1 ? 2:4);
+		int otherTeam = (owner == Domino.OWNER_NORTH || owner == Domino.OWNER_SOUTH ? Domino.OWNER_EAST : Domino.OWNER_NORTH);
+		int otherPartner = (otherTeam == Domino.OWNER_NORTH ? Domino.OWNER_SOUTH : Domino.OWNER_WEST);
 		
 		try{
 		
@@ -1198,7 +1141,7 @@ public class Hand implements Serializable
 		if (hasTrump() && count(Domino.getTrump()) < 7-GRAVEYARD.countPlayed(Domino.getTrump()))
 		{
 			if (Domino.getTrump() >= 0 &&
-				Domino.getTrump() < 7 &&
+				Domino.getTrump() < Domino.NO_TRUMP &&
 				(GRAVEYARD.playerFollowedSuit(otherTeam, Domino.getTrump()) != 0 ||
 				GRAVEYARD.playerFollowedSuit(otherPartner, Domino.getTrump()) != 0))
 			{
@@ -1230,7 +1173,7 @@ public class Hand implements Serializable
 		(!response.isTrump() && !response.isDouble()))
 		{
 			// When trump is not 8, the last double in hand order is led.
-			if (Domino.getTrump() != 8)
+			if (Domino.getTrump() != Domino.TRUMP_NELLO_HI)
 			{
 				Log.debug(Log.DEBUG_AI, "Hand.lead: playing a double");
 				for (int i=0; i<dominos.size(); i++)
@@ -1246,7 +1189,7 @@ public class Hand implements Serializable
 		{
 			Log.debug(Log.DEBUG_AI, "Hand.lead: playing trash\n");
 			// Suit -1 makes findTrash search the whole hand.
-			response = findTrash(-1);
+			response = findTrash(Domino.UNDEF);
 		}
 		
 		Log.stacktr(Log.EXIT, "Hand.lead");
@@ -1256,27 +1199,25 @@ public class Hand implements Serializable
 	/**
 	 * Method for the computer, in the bidding process, to indicate a point bid.
 	 * @param currentBid The highest bid thus far.
-	 * @param points Point value.
-	 * @param bidMode A value from the BidMode interface.
+	 * @param partnerBid The partner's bid, or NULL_BID if the partner has not bid yet.
+	 * @param numBids The number of hands that have bid before this one; 3 means this hand bids last.
 	 * @return Bid value.
-	 * @see Bones.BidMode
-	 * @see BonesProps#getBidMode()
 	 */
-	public int bid(int currentBid, int points, int bidMode)
+	public int bid(int currentBid, int partnerBid, int numBids)
 	{
 		// Later steps override earlier ones. The six-follower rule runs first, then follow-me
-		// trump, then the seven-or-more rule, then splash, then the general rule, then the bidMode
+		// trump, then the seven-or-more rule, then splash, then the general rule, then the numBids
 		// 3 adjustment. Only the seven-or-more rule and the general rule check that bid is still
 		// -2.
-		Log.stacktr(Log.ENTER, "Hand.bid("+currentBid+","+points+","+bidMode+")");
-		int bid = -2;
+		Log.stacktr(Log.ENTER, "Hand.bid("+currentBid+","+partnerBid+","+numBids+")");
+		int bid = Domino.PASS_BID;
 		
-		Log.debug(Log.DEBUG_AI, "Hand.bid: "+Domino.getOwnerString(owner)+" ("+currentBid+","+points+","+bidMode+")");
+		Log.debug(Log.DEBUG_AI, "Hand.bid: "+Domino.getOwnerString(owner)+" ("+currentBid+","+partnerBid+","+numBids+")");
 		
 		int numDoubles = 0;
 		
 		int maxCount = 0;
-		int trump = -1;
+		int trump = Domino.TRUMP_NOT_SET;
 		// Only doubles are scored. A double's count is the number of dominos holding its top
 		// value, including the double itself. Non-doubles leave domCount at 0, so they never
 		// change trump. On a tie, the first double in hand order wins.
@@ -1310,9 +1251,9 @@ public class Hand implements Serializable
 
 		if (maxCount == 6)
 		{
-			// Holding six of one suit: in bidMode 3, a current bid of 35 becomes 36. Otherwise
+			// Holding six of one suit: in numBids 3, a current bid of 35 becomes 36. Otherwise
 			// anything under 42 becomes 42, and a current bid of 42 becomes 84.
-			if (bidMode == 3)
+			if (numBids == 3)
 			{
 				if (currentBid < 42)
 					bid = currentBid+1;
@@ -1332,23 +1273,23 @@ public class Hand implements Serializable
 		
 		if (numDoubles >= 5)
 		{
-			trump = 7;
+			trump = Domino.NO_TRUMP;
 			Log.debug(Log.DEBUG_AI, "Hand.bid changetrump '2' to follow-me");
 		}
 		
 		
 		
 		// The count is doubles plus the longest suit, and the suit's own double is counted in
-		// both. For example, 3 doubles plus 4 in a suit gives 7. In bidMode 3, a current bid of 31
+		// both. For example, 3 doubles plus 4 in a suit gives 7. In numBids 3, a current bid of 31
 		// becomes 32. Any bid of 41 or more leaves bid at -2.
-		if ((numDoubles+maxCount >= 7) && (bid == -2)) //allow specials to override
+		if ((numDoubles+maxCount >= 7) && (bid == Domino.PASS_BID)) //allow specials to override
 		{
-			if (currentBid != -3 && currentBid != -2 && currentBid < 30)
-				bid = -2;
+			if (currentBid != Domino.NULL_BID && currentBid != Domino.PASS_BID && currentBid < 30)
+				bid = Domino.PASS_BID;
 				
 			else if (currentBid < 34)
 			{
-				if (bidMode == 3)
+				if (numBids == 3)
 					bid = Math.max(30, currentBid+1);
 				else
 					bid = 34;
@@ -1364,20 +1305,20 @@ public class Hand implements Serializable
 			Log.debug(Log.DEBUG_AI, "allowSp: "+PROPS.getAllowSplash()+" spm:"+PROPS.getSplashMin());
 		if (PROPS == null)
 			Log.error("Properties in Hand not initialized.", new BonesException());
-		else if (PROPS.getAllowSplash() && (points >= PROPS.getSplashMin() || PROPS.getAllowSplashBlind() && points == -3))
+		else if (PROPS.getAllowSplash() && (partnerBid >= PROPS.getSplashMin() || PROPS.getAllowSplashBlind() && partnerBid == Domino.NULL_BID))
 		{
 			if (numDoubles == 3 && maxCount < 2)
 			{
-				bid = -4;
+				bid = Domino.SPLASH_BID;
 				Log.debug(Log.DEBUG_AI, "Hand.bid changebid '4' to:"+bid);
 			}
 			else if (numDoubles == 4 && maxCount < 2)
 			{
-				bid = -5;
+				bid = Domino.PLUNGE_BID;
 				Log.debug(Log.DEBUG_AI, "Hand.bid changebid '5' to:"+bid);
 			}
 		}
-		if (bid == -2 && ((numDoubles > 1 && maxCount > 2) || maxCount > 3))
+		if (bid == Domino.PASS_BID && ((numDoubles > 1 && maxCount > 2) || maxCount > 3))
 		{
 			if (currentBid < 30)
 				bid = 30;
@@ -1387,14 +1328,14 @@ public class Hand implements Serializable
 			}
 			else
 			{
-				bid = -2;
+				bid = Domino.PASS_BID;
 			}
 			Log.debug(Log.DEBUG_AI, "Hand.bid changebid '6' to:"+bid);
 		}
 		
-		// In bidMode 3, a bid from 31 to 41 is cut to one above the current bid, but only when the
+		// In numBids 3, a bid from 31 to 41 is cut to one above the current bid, but only when the
 		// current bid is over 30.
-		if (bidMode == 3 && bid > 30 && bid < 42)
+		if (numBids == 3 && bid > 30 && bid < 42)
 		{
 			if (currentBid > 30)
 				bid = currentBid+1;
@@ -1413,13 +1354,13 @@ public class Hand implements Serializable
 	//forces the minimum bid, choosing the longest suit as trump if none was chosen yet.
 	protected int forceBid()
 	{
-		int trump = -1;
+		int trump = Domino.TRUMP_NOT_SET;
 		int maxCount = 0;
 		
 		// A trump chosen during bid is kept. Otherwise the suit 0 to 6 with the most dominos is
 		// chosen, and ties keep the lower suit. An empty hand leaves trumpChoice at -1. The bid is
 		// always 30.
-		if (trumpChoice == -1)
+		if (trumpChoice == Domino.TRUMP_NOT_SET)
 		{
 			for (int i=0; i<7; i++)
 			{
