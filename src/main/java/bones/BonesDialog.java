@@ -25,7 +25,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /** This is a miscellaneous dialog for presenting various information
  * to the user.
  */
-public class BonesDialog extends javax.swing.JDialog {
+public class BonesDialog extends JDialog {
 
     private Bones parent;
     private final static String CHANGES_FILENAME = "changes.txt";
@@ -70,19 +70,19 @@ public class BonesDialog extends javax.swing.JDialog {
      * multiple modules want to display the application icon.
      * @return the image or null.
      */
-    public static java.awt.Image getBonesIcon() {
+    public static Image getBonesIcon() {
         Log.debug(Log.DEBUG_BASIC,"getBonesIcon");
-        java.awt.Image icon = null;
+        Image icon = null;
         try {
             // The jar name is fixed in this URL, so the icon is found only when the jar has
             // exactly this name.
             URL iconURL = new URL(
-                       "jar:file:Bones-2_1_1.jar"+
+                       "jar:file:" + Bones.JAR_FILE_NAME +
                        "!/bones.jpg");
 
             // getImage does not load the image data immediately, so a missing entry may not reach
             // the catch below.
-            icon = java.awt.Toolkit.getDefaultToolkit().getImage(iconURL);
+            icon = Toolkit.getDefaultToolkit().getImage(iconURL);
         } catch (Exception e) {
            Log.error(e.getMessage(),e);
         }
@@ -116,12 +116,12 @@ public class BonesDialog extends javax.swing.JDialog {
             in.close();
 
             // Create string showing latest version available
-            if (latestVersion != null && !latestVersion.equals("2.1.1")) {
+            if (latestVersion != null && !latestVersion.equals(Bones.VERSION)) {
                 LATEST_VERSION_STR =
                       "Latest version available: " + latestVersion;
             }
 
-        } catch (java.io.FileNotFoundException e) {
+        } catch (FileNotFoundException e) {
             // Failures store "" so the About label is blank and no retry happens. Only an unknown
             // host stores a visible message.
             LATEST_VERSION_STR = "";
@@ -129,13 +129,13 @@ public class BonesDialog extends javax.swing.JDialog {
         } catch (UnknownHostException uhe) {
             LATEST_VERSION_STR = "[Unable to connect to find latest version.]";
             Log.warning("Unable to find version file online. (Code 2)");
-        } catch (java.net.ConnectException ce) {
+        } catch (ConnectException ce) {
              Log.warning("Unable creating connection to find latest version. (Code 3)");
             LATEST_VERSION_STR = "";
-        } catch (java.net.SocketException se) {
+        } catch (SocketException se) {
             Log.error("Unable to connect to find latest version. (Code 4)", se);
             LATEST_VERSION_STR = "";
-        } catch (java.io.IOException ioe) {
+        } catch (IOException ioe) {
             Log.error("IOException caught in BonesDialog. (Code 5)", ioe);
             LATEST_VERSION_STR = "";
         }
@@ -157,7 +157,7 @@ public class BonesDialog extends javax.swing.JDialog {
         JPanel about = new JPanel();
         // Fifteen rows match the fifteen labels added below, so adding or removing a label means
         // changing this count.
-        about.setLayout(new java.awt.GridLayout(15,1));
+        about.setLayout(new GridLayout(15,1));
 
         about.add(new JLabel("Bones v. 2.1.1"));
         about.add(new JLabel("the Dominos game of 42"));
@@ -184,8 +184,8 @@ public class BonesDialog extends javax.swing.JDialog {
         Component[] comp = about.getComponents();
         // Only JLabels are centered, which is every component added above.
         for (int i = 0; i < comp.length; i++) {
-            if (comp[i] instanceof javax.swing.JLabel) {
-                ((javax.swing.JLabel)comp[i]).
+            if (comp[i] instanceof JLabel) {
+                ((JLabel)comp[i]).
                                 setHorizontalAlignment(SwingConstants.CENTER);
             }
         }
@@ -253,7 +253,7 @@ public class BonesDialog extends javax.swing.JDialog {
 
         try {
                 URL changesURL = new URL(
-                       "jar:file:Bones-2_1_1.jar"+
+                       "jar:file:" + Bones.JAR_FILE_NAME +
                        "!/" + CHANGES_FILENAME);
                 Log.debug(Log.DEBUG_BASIC, "File Opened: " + changesURL.toString());
 
@@ -415,7 +415,7 @@ public class BonesDialog extends javax.swing.JDialog {
 
         try {
                 URL helpURL = new URL(
-                       "jar:file:Bones-2_1_1.jar"+
+                       "jar:file:" + Bones.JAR_FILE_NAME +
                        "!/" + HELP_FILENAME);
                 Log.debug(Log.DEBUG_BASIC, "File Opened: " + helpURL.toString());
 

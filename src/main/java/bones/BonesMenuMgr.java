@@ -248,10 +248,7 @@ public class BonesMenuMgr {
     public void enableSettings() {
         miSettings.setEnabled(true);
     }
-    /**
-     * Disables the Game Settings item. Callers use this spelling.
-     */
-    public void disableSettigns() {
+    public void disableSettings() {
         miSettings.setEnabled(false);
     }
 

@@ -114,8 +114,7 @@ public class BonesOptionsDialog extends JDialog implements ActionListener {
 
 	// get the original colors and initialize the
 	// corresponding buttons
-	JPanel pnlColor = null;
-	pnlColor = new JPanel();
+	JPanel pnlColor = new JPanel();
 	// Rows go header, tile, dots 1 to 6, selection, highlight, each as three cells (default
 	// swatch, label, current button). GridLayout fills left to right, so the add order sets the
 	// layout.

@@ -114,31 +114,31 @@ public class BonesProps
 
     propNames[COLOR_TILE] = "bones.color.tile";
     // Dot colors use Domino.dotColors entries 1-6. Entry 0 has no property.
-    defaultProps.setProperty(propNames[COLOR_TILE], getColorString(bones.Domino.boneColor)); // bone color
+    defaultProps.setProperty(propNames[COLOR_TILE], getColorString(Domino.boneColor)); // bone color
 
     propNames[COLOR_DOT_1] = "bones.color.dot.1";
-    defaultProps.setProperty(propNames[COLOR_DOT_1], getColorString(bones.Domino.dotColors[1])); // dot color 1
+    defaultProps.setProperty(propNames[COLOR_DOT_1], getColorString(Domino.dotColors[1])); // dot color 1
 
     propNames[COLOR_DOT_2] =  "bones.color.dot.2";
-    defaultProps.setProperty(propNames[COLOR_DOT_2], getColorString(bones.Domino.dotColors[2])); // dot color 2
+    defaultProps.setProperty(propNames[COLOR_DOT_2], getColorString(Domino.dotColors[2])); // dot color 2
 
     propNames[COLOR_DOT_3] =  "bones.color.dot.3";
-    defaultProps.setProperty(propNames[COLOR_DOT_3], getColorString(bones.Domino.dotColors[3])); // dot color 3
+    defaultProps.setProperty(propNames[COLOR_DOT_3], getColorString(Domino.dotColors[3])); // dot color 3
 
     propNames[COLOR_DOT_4] =  "bones.color.dot.4";
-    defaultProps.setProperty(propNames[COLOR_DOT_4], getColorString(bones.Domino.dotColors[4])); // dot color 4
+    defaultProps.setProperty(propNames[COLOR_DOT_4], getColorString(Domino.dotColors[4])); // dot color 4
 
     propNames[COLOR_DOT_5] =  "bones.color.dot.5";
-    defaultProps.setProperty(propNames[COLOR_DOT_5], getColorString(bones.Domino.dotColors[5])); // dot color 5
+    defaultProps.setProperty(propNames[COLOR_DOT_5], getColorString(Domino.dotColors[5])); // dot color 5
 
     propNames[COLOR_DOT_6] =  "bones.color.dot.6";
-    defaultProps.setProperty(propNames[COLOR_DOT_6], getColorString(bones.Domino.dotColors[6])); // dot color 6
+    defaultProps.setProperty(propNames[COLOR_DOT_6], getColorString(Domino.dotColors[6])); // dot color 6
 
     propNames[COLOR_SELECTION] = "bones.color.selection";
-    defaultProps.setProperty(propNames[COLOR_SELECTION], getColorString(bones.Domino.selectColor));
+    defaultProps.setProperty(propNames[COLOR_SELECTION], getColorString(Domino.selectColor));
 
     propNames[COLOR_HIGHLIGHT] =  "bones.color.highlight";
-    defaultProps.setProperty(propNames[COLOR_HIGHLIGHT], getColorString(bones.Domino.highlightColor));
+    defaultProps.setProperty(propNames[COLOR_HIGHLIGHT], getColorString(Domino.highlightColor));
 
     propNames[AI_SPLASH_MIN] =  "bones.ai.splashmin";
     // Stored as text like every default. getSplashMin parses it back into an int.
@@ -539,7 +539,7 @@ public class BonesProps
     Log.stacktr(Log.ENTER, "BonesProps.write");
     try
     {
-      Properties oldProps = new Properties();
+      Properties modifiedProps = new Properties();
       Log.debug(Log.DEBUG_STACKTR,"BonesProps.write: loop thru default props:"+defaultProps.size());
       // Only keys known in defaultProps are considered. Keys present solely in the loaded file are
       // not written back.
@@ -553,17 +553,17 @@ public class BonesProps
         }
         else if (!userProps.getProperty(key).equals(defaultProps.getProperty(key)))
         {
-          // add any new props to oldProps, that we'll write to file
-          oldProps.put(key, userProps.getProperty(key));
+          // add any new props to modifiedProps, that we'll write to file
+          modifiedProps.put(key, userProps.getProperty(key));
         }
       }
       // Only values that differ from their defaults are saved. When none differ, the file is
       // removed.
-      if (oldProps.size() > 0) // any properties modified from defaults - save them
+      if (modifiedProps.size() > 0) // any properties modified from defaults - save them
       {
         FileOutputStream out = new FileOutputStream(PROPS_FILE_NAME);
         // The header is written as comment lines at the top of the file.
-        oldProps.store(out, getHeader());
+        modifiedProps.store(out, getHeader());
         out.close();
       }
       else // nothing modified - remove the file

@@ -18,7 +18,7 @@ public class BonesStats
    * Indexed as [player][suit][rank]; each of suit and rank covers 0-6. addDeal with values outside
    * these bounds throws ArrayIndexOutOfBoundsException.
    */
-  private static int[][][] countDeals = new int[5][7][7];
+  private static int[][][] countDeals = new int[Domino.DominoOwner.MAX][7][7];
   /**
    * Counts calls to newDeal. It is printed as the number of rounds in write().
    */
@@ -41,13 +41,13 @@ public class BonesStats
   }
 
   /** Add a dominos deal. */
-  public static void addDeal(int player, Domino hand)
+  public static void addDeal(int player, Domino domino)
   {
     // Suit goes in the first index and rank in the second. write() merges the two orderings of a
     // pair.
-    int suit_high = hand.getSuit();
-    int suit_low = hand.getRank();
-    countDeals[player][suit_high][suit_low]++;
+    int suit = domino.getSuit();
+    int rank = domino.getRank();
+    countDeals[player][suit][rank]++;
   }
 
   /** Set a property. This could be any property used in bones. */

@@ -75,9 +75,9 @@ public class Boneyard {
 		for (cnt=0; cnt<20; ) {
 			i = rnd.nextInt(7);
 			j = rnd.nextInt(7);
-			if (BONES[i][j].getOwner() == 0) {
-				// Owner 7 marks a domino as queued in currentList but not yet dealt.
-				BONES[i][j].setOwner(7);
+			if (BONES[i][j].getOwner() == Domino.DominoOwner.NONE) {
+				// The BONEYARD owner marks a domino as queued in currentList but not yet dealt.
+				BONES[i][j].setOwner(Domino.DominoOwner.BONEYARD);
 				currentList.add(BONES[i][j]);
 				cnt++;
 			}
@@ -87,8 +87,8 @@ public class Boneyard {
 		// holds all 28.
 		for (i=0;i<BONES.length;i++) {
 			for (j=i;j<BONES[i].length;j++) {
-				if (BONES[i][j].getOwner() != 7) {
-					BONES[i][j].setOwner(7);
+				if (BONES[i][j].getOwner() != Domino.DominoOwner.BONEYARD) {
+					BONES[i][j].setOwner(Domino.DominoOwner.BONEYARD);
 					currentList.add(BONES[i][j]);
 				}
 			}
@@ -181,7 +181,7 @@ public class Boneyard {
 	private void doFileInit() {
 		int owner;
 		BufferedReader fileIn;
-		String tmp;
+		String line;
 		StringTokenizer tokens;
 
 		int x, y;
@@ -197,35 +197,35 @@ public class Boneyard {
 
 			owner = -1;
 
-			Vector[] inits = new Vector[5];
+			Vector[] inits = new Vector[Domino.DominoOwner.MAX];
 			for (int i=1;i<inits.length;i++)
 				inits[i] = new Vector();
 
-			while ((tmp = fileIn.readLine()) != null) {
+			while ((line = fileIn.readLine()) != null) {
 				// Owner resets on every line, so only the line right after an owner name is parsed
 				// as that owner's dominoes.
 				owner = 0;
 
-				if (tmp.startsWith(";"))
+				if (line.startsWith(";"))
 					continue;
-				if (tmp.equals(Domino.getOwnerString(1)))
-					owner = 1;
-				else if (tmp.equals(Domino.getOwnerString(2)))
-					owner = 2;
-				else if (tmp.equals(Domino.getOwnerString(3)))
-					owner = 3;
-				else if (tmp.equals(Domino.getOwnerString(4)))
-					owner = 4;
+				if (line.equals(Domino.getOwnerString(Domino.OWNER_NORTH)))
+					owner = Domino.OWNER_NORTH;
+				else if (line.equals(Domino.getOwnerString(Domino.OWNER_SOUTH)))
+					owner = Domino.OWNER_SOUTH;
+				else if (line.equals(Domino.getOwnerString(Domino.OWNER_EAST)))
+					owner = Domino.OWNER_EAST;
+				else if (line.equals(Domino.getOwnerString(Domino.OWNER_WEST)))
+					owner = Domino.OWNER_WEST;
 
 				if (owner > 0) {
 					// Each line holds pairs of pip values, such as "6 6 3 5". A trailing unpaired
 					// number leaves y at -1 and is skipped.
-					if ((tmp = fileIn.readLine()) != null && !tmp.trim().equals("")) {
+					if ((line = fileIn.readLine()) != null && !line.trim().equals("")) {
 
-						tokens = new StringTokenizer(tmp);
+						tokens = new StringTokenizer(line);
 
 						if (debug)
-							System.out.println("Got line: " + tmp);
+							System.out.println("Got line: " + line);
 
 						while (tokens.hasMoreTokens()) {
 
@@ -245,8 +245,8 @@ public class Boneyard {
 
 							// Only dominoes still unclaimed by the file (owner 0 or 7) are taken,
 							// so a domino listed twice goes to the first owner that lists it.
-							if (BONES[x][y].getOwner() == 0 ||
-								BONES[x][y].getOwner() == 7) {
+							if (BONES[x][y].getOwner() == Domino.DominoOwner.NONE ||
+								BONES[x][y].getOwner() == Domino.DominoOwner.BONEYARD) {
 									BONES[x][y].setOwner(owner);
 									inits[owner].add(BONES[x][y]);
 							}

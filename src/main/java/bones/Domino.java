@@ -66,17 +66,17 @@ public class Domino extends AbstractDomino implements Serializable {
 
   public static final String getOwnerString(int owner) {
     switch (owner) {
-      case 1:
+      case DominoOwner.NORTH:
         return "North";
-      case 2:
+      case DominoOwner.SOUTH:
         return "South";
-      case 3:
+      case DominoOwner.EAST:
         return "East";
-      case 4:
+      case DominoOwner.WEST:
         return "West";
-      case 6:
+      case DominoOwner.GRAVEYARD:
         return "Graveyard";
-      case 7:
+      case DominoOwner.BONEYARD:
         return "Boneyard";
       default:
         return "None";
@@ -301,13 +301,13 @@ public class Domino extends AbstractDomino implements Serializable {
     isVisible = false;
   }
 
-  public void turn(boolean nses) {
-    doTurn(nses);
+  public void turn(boolean northSouth) {
+    doTurn(northSouth);
     repaint();
     Boneyard.repaintParent();
   }
 
-  private void doTurn(boolean nses) {
+  private void doTurn(boolean northSouth) {
     setMaximumSize(size);
     setPreferredSize(size);
   }
@@ -329,9 +329,8 @@ public class Domino extends AbstractDomino implements Serializable {
   private void drawDots(Graphics g, Point location, boolean bottom) {
     int face = bottom ? this.bottom : this.top;
     g.setColor(dotColors[face]);
-    boolean snes = isNS;
-    int xMod = getSize().width / (snes ? 4 : 8);
-    int yMod = getSize().height / (snes ? 8 : 4);
+    int xMod = getSize().width / (isNS ? 4 : 8);
+    int yMod = getSize().height / (isNS ? 8 : 4);
     switch (face) {
       case 5:
         g.fillOval(location.x + 3 * xMod - getDotDiam() / 2, location.y + yMod - getDotDiam() / 2,
@@ -500,12 +499,12 @@ public class Domino extends AbstractDomino implements Serializable {
    * offered. The full case returns the shared static array itself, so callers must not modify it.
    */
   protected static String[] getTrumpNames(int highBid,
-    boolean isWestCont) {
+    boolean allowNello) {
     String[] trumpNames = null;
-    if (highBid < 42 && isWestCont) {
+    if (highBid < 42 && allowNello) {
       trumpNames = new String[numBidsUnder42];
       System.arraycopy(TRUMP_NAMES, 0, trumpNames, 0, numBidsUnder42);
-    } else if (highBid < 42 && !isWestCont) {
+    } else if (highBid < 42 && !allowNello) {
       trumpNames = new String[numNonNelloBids];
       System.arraycopy(TRUMP_NAMES, 0, trumpNames, 0, numNonNelloBids);
     } else {
@@ -537,7 +536,7 @@ public class Domino extends AbstractDomino implements Serializable {
   protected static String[] getBidNames(int highBid,
     int handsBid,
     Hand hand,
-    boolean isWestCont) {
+    boolean allowSplash) {
     Vector bidNames = new Vector();
     int lowestBid = 30;
 
@@ -581,8 +580,8 @@ public class Domino extends AbstractDomino implements Serializable {
     }
 
     // add splash/plunge
-    if (isWestCont) {
-      // Splash needs at least 3 doubles and plunge at least 4, and both only when isWestCont is
+    if (allowSplash) {
+      // Splash needs at least 3 doubles and plunge at least 4, and both only when allowSplash is
       // true.
       if (hand.getNumDoubles() >= 3)
         bidNames.add("Splash (84)");

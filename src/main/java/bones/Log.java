@@ -199,7 +199,7 @@ public class Log {
 			iBounded = Math.max(min, // use min if required
 					Math.min(numStackLevels, // use numStackLevels
 							max)); // if it is <= max
-			int delim = '+'; // default delimiter
+			char delim = '+'; // default delimiter
 			switch(nType) {
 			// ENTER prints at the current depth and then goes one level deeper.
 			case ENTER: ++numStackLevels; // increment spaces
@@ -223,7 +223,7 @@ public class Log {
 			for (int i=0; i < iBounded; i++) {
 				s.append(SPACES.charAt(i));
 			}
-			println("++  " + s + (char)delim + str);
+			println("++  " + s + delim + str);
 		}
 	}
 

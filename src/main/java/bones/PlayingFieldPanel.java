@@ -58,13 +58,13 @@ public class PlayingFieldPanel extends JPanel {
         // Player 1 goes north, 3 east, 4 west, and any other index south. CENTER is kept for the
         // title.
         switch (playerIndex) {
-        case 1: d.setPosition((width - d.getSize().width)/2, 0);
+        case Domino.OWNER_NORTH: d.setPosition((width - d.getSize().width)/2, 0);
             add(d, BorderLayout.NORTH);
             break;
-        case 3: d.setPosition(0, height/2 - d.getSize().height);
+        case Domino.OWNER_EAST: d.setPosition(0, height/2 - d.getSize().height);
             add(d, BorderLayout.EAST);
             break;
-        case 4: d.setPosition(0, height/2 - d.getSize().height);
+        case Domino.OWNER_WEST: d.setPosition(0, height/2 - d.getSize().height);
             add(d, BorderLayout.WEST);
             break;
         default: d.setPosition((width - d.getSize().width)/2, 0);
@@ -83,11 +83,11 @@ public class PlayingFieldPanel extends JPanel {
         JLabel l = new JLabel(str);
 		l.setHorizontalAlignment(SwingConstants.CENTER);
         switch (playerIndex) {
-        case 1: add(l, BorderLayout.NORTH);
+        case Domino.OWNER_NORTH: add(l, BorderLayout.NORTH);
             break;
-        case 3: add(l, BorderLayout.EAST);
+        case Domino.OWNER_EAST: add(l, BorderLayout.EAST);
             break;
-        case 4: add(l, BorderLayout.WEST);
+        case Domino.OWNER_WEST: add(l, BorderLayout.WEST);
             break;
         default: add(l, BorderLayout.SOUTH);
         }

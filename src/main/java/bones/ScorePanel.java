@@ -96,8 +96,8 @@ public class ScorePanel extends JPanel {
 	}
 
 	public void resetRound() {
-		setLead(-1);
-		setTrump(-1);
+		setLead(Domino.UNDEF);
+		setTrump(Domino.TRUMP_NOT_SET);
 		Domino.setSplashPlunge(0);
 		// Scores are reset before the bid, since setScore still sees the old bid_. The later
 		// setBid(0, ...) then blanks the "To Go" labels. The final call leaves bidIsWe true.
@@ -150,7 +150,7 @@ public class ScorePanel extends JPanel {
 
 	public void setTrump(int tID) {
 		String trumpName;
-		if (tID == -1) {
+		if (tID == Domino.TRUMP_NOT_SET) {
 			trumpName = "";
 		} else {
 			trumpName = Domino.getTrumpName(tID);
@@ -237,14 +237,14 @@ public class ScorePanel extends JPanel {
 	}
 
 	/**
-	 * x is the row and y the column, so they map to gridy and gridx. For example,
+	 * row maps to gridy and col to gridx. For example,
 	 * getLabel("Points", 2, 0, ...) lands in row 2, column 0.
 	 */
-	private GridBagConstraints getGBC(int x, int y, int width, int height,
+	private GridBagConstraints getGBC(int row, int col, int width, int height,
 			int weightx, int weighty) {
 		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.gridx = y;
-		gbc.gridy = x;
+		gbc.gridx = col;
+		gbc.gridy = row;
 		gbc.gridheight = height;
 		gbc.fill = GridBagConstraints.BOTH;
 		gbc.insets = new Insets(0,0,0,0);
