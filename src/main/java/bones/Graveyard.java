@@ -234,8 +234,8 @@ suit);
     // The panel is rebuilt from the tricks array on every call.
     removeAll();
     setLayout(new GridLayout(11, 1));
-    JPanel we = new JPanel();
-    we.setLayout(new GridLayout(1, 4));
+    JPanel seats = new JPanel();
+    seats.setLayout(new GridLayout(1, 4));
     String[] directions =
     {
       "N", "S", "E", "W"
@@ -243,13 +243,13 @@ suit);
     for (int i = 0; i < directions.length; i++) {
       JLabel l = new JLabel(directions[i]);
       l.setHorizontalAlignment(SwingConstants.CENTER);
-      we.add(l);
+      seats.add(l);
     }
-    add(we);
-    JLabel weLabel = new JLabel("They");
-    weLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    add(seats);
+    JLabel theyLabel = new JLabel("They");
+    theyLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
-    add(weLabel);
+    add(theyLabel);
 
     for (int i = 0; i < tricks.length; i++) {
       Trick trick = tricks[i];
@@ -276,9 +276,9 @@ suit);
       }
       add(tpanel);
     }
-    JLabel teLabel = new JLabel("We");
-    teLabel.setHorizontalAlignment(SwingConstants.CENTER);
-    add(teLabel);
+    JLabel weLabel = new JLabel("We");
+    weLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    add(weLabel);
 
     // Paints the parent's components directly through its Graphics.
     parent.paintComponents(parent.getGraphics());

@@ -297,16 +297,16 @@ public class Hand implements Serializable
 			else
 			{
 				int highest = 0;
-				Domino i = get(index);
+				Domino domino = get(index);
 				// Only ranks above this domino, up to the highest unplayed rank in its suit, are
 				// checked. A domino that is already the highest unplayed in its suit passes at
 				// once.
-				highest = GRAVEYARD.getHighestNotPlayed(i.getSuit());
-				// test all Dominos ranking higher than i.
-				for (int j=highest; j>i.getRank(); j--)
+				highest = GRAVEYARD.getHighestNotPlayed(domino.getSuit());
+				// test all Dominos ranking higher than this one.
+				for (int j=highest; j>domino.getRank(); j--)
 				{
-					if (((indexOf(Boneyard.BONES[i.getSuit()][j]) == -1) &&
-					(!GRAVEYARD.isPlayed(i.getSuit(), j))))
+					if (((indexOf(Boneyard.BONES[domino.getSuit()][j]) == -1) &&
+					(!GRAVEYARD.isPlayed(domino.getSuit(), j))))
 					{
 						Log.debug(Log.DEBUG_AI, "not a walker: "+get(index));
 						return false;
@@ -1385,9 +1385,9 @@ public class Hand implements Serializable
 		return 30;
 	}
 	
-	protected static void setGraveYard(Graveyard rip)
+	protected static void setGraveYard(Graveyard graveyard)
 	{
-		GRAVEYARD = rip;
+		GRAVEYARD = graveyard;
 	}
 	
 	protected static void clearGraveYard()
