@@ -1101,22 +1101,6 @@ public class Bones extends JFrame implements MouseListener, ActionListener
     return retString;
   }
 
-  /** Gets the Hand that matches the passed string */
-  private Hand getHand(String s)
-  {
-    // Reverse of getHandStr, matched by text. An unmatched string returns null.
-    Hand retHand = null;
-    if(s.equals(getHandStr(this.southHand)))
-      retHand = this.southHand;
-    else if(s.equals(getHandStr(this.westHand)))
-      retHand = this.westHand;
-    else if(s.equals(getHandStr(this.eastHand)))
-      retHand = this.eastHand;
-    else if(s.equals(getHandStr(this.northHand)))
-      retHand = this.northHand;
-    return retHand;
-  }
-
   /**
    * Checks for gameover,
    * updates marks and validates co partner score when necessary

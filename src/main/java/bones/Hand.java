@@ -1251,7 +1251,7 @@ public class Hand implements Serializable
 
 		if (maxCount == 6)
 		{
-			// Holding six of one suit: in numBids 3, a current bid of 35 becomes 36. Otherwise
+			// Holding six of one suit: when numBids is 3, a current bid of 35 becomes 36. Otherwise
 			// anything under 42 becomes 42, and a current bid of 42 becomes 84.
 			if (numBids == 3)
 			{
@@ -1280,7 +1280,7 @@ public class Hand implements Serializable
 		
 		
 		// The count is doubles plus the longest suit, and the suit's own double is counted in
-		// both. For example, 3 doubles plus 4 in a suit gives 7. In numBids 3, a current bid of 31
+		// both. For example, 3 doubles plus 4 in a suit gives 7. When numBids is 3, a current bid of 31
 		// becomes 32. Any bid of 41 or more leaves bid at -2.
 		if ((numDoubles+maxCount >= 7) && (bid == Domino.PASS_BID)) //allow specials to override
 		{
@@ -1333,7 +1333,7 @@ public class Hand implements Serializable
 			Log.debug(Log.DEBUG_AI, "Hand.bid changebid '6' to:"+bid);
 		}
 		
-		// In numBids 3, a bid from 31 to 41 is cut to one above the current bid, but only when the
+		// When numBids is 3, a bid from 31 to 41 is cut to one above the current bid, but only when the
 		// current bid is over 30.
 		if (numBids == 3 && bid > 30 && bid < 42)
 		{
